@@ -1,0 +1,7 @@
+package com.app.wyyj.event;
+
+/**
+ * Carries no data; only its type matters.
+ */
+public class StartActivityEvent {
+}

@@ -1,0 +1,7 @@
+package com.app.wyyj.event;
+
+/**
+ * Carries no data; receivers re-read user data themselves.
+ */
+public class UpdateUserEvent {
+}
