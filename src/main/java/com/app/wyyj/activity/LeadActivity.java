@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.app.wyyj.MyApplication;
 import com.app.wyyj.R;
 import com.app.wyyj.base.MyBaseActivity;
 import com.app.wyyj.utils.SPUtils;
@@ -24,6 +25,13 @@ public class LeadActivity extends MyBaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // After the first run the stored session picks the screen: main when still signed in.
+        if (!SPUtils.get(this, "lead", "").toString().isEmpty()) {
+            boolean signedIn = "false".equals(SPUtils.get(this, "quit", "")) && MyApplication.user != null;
+            startActivity(new Intent(this, signedIn ? MainActivity.class : LoginActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_lead);
         ButterKnife.bind(this);
         init();

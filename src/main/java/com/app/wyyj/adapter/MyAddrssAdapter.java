@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Address list that marks the entry whose id matches myID as selected.
  */
-public class MyAddrssAdapter extends BaseRecyclerAdapter {
+public class MyAddrssAdapter extends BaseRecyclerAdapter<AddressListbean> {
     private String myID;
 
     /**
