@@ -10,5 +10,5 @@ mvn -B -q dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=
 bash .ci/prosody.sh || echo "prosody not started (the chat SDK's XMPP part needs it)"
 SCREEN=""; PROPS=()
 for a in "$@"; do case "$a" in -D*) PROPS+=("$a") ;; *) SCREEN="$a" ;; esac; done
-exec java -Drobolectric.usePreinstrumentedJars=false -Dscreen="$SCREEN" "${PROPS[@]}" \
+exec java -Drobolectric.usePreinstrumentedJars=false -Dyst.xmpp.host=127.0.0.1 -Dscreen="$SCREEN" "${PROPS[@]}" \
   -cp "target/test-classes:target/classes:$(cat target/cp.txt)" com.app.wyyj.Start

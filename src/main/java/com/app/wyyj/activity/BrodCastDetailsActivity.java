@@ -25,7 +25,6 @@ import butterknife.OnClick;
 
 import com.app.wyyj.R;
 import com.app.wyyj.activity.view.IBrodCastDetailsView;
-import com.app.wyyj.bean.HomePageBean;
 import com.app.wyyj.bean.TeacherRecommedBean;
 import com.app.wyyj.utils.HtmlFormat;
 import com.app.wyyj.utils.ToastUtil;
@@ -93,9 +92,7 @@ public class BrodCastDetailsActivity extends BaseActivity implements IBrodCastDe
             finish();
             return;
         }
-        // Sticky removal is keyed by class, so this clears only a sticky event stored under
-        // HomePageBean.Banner.
-        EventBus.getDefault().removeStickyEvent( HomePageBean.Banner.class );
+        EventBus.getDefault().removeStickyEvent( TeacherRecommedBean.BannerBean.class );
 
         // The picture field is appended to a fixed server base; SOURCE keeps the original
         // downloaded data in Glide's disk cache.

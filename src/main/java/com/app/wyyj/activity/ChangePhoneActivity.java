@@ -184,6 +184,7 @@ public class ChangePhoneActivity extends MyBaseActivity {
                               // Only state 1 leads to the login screen; other states just show the
                               // server message.
                               if(baseBean.getState() == 1){
+                                  SPUtils.put( ChangePhoneActivity.this, "phone", edtNewPhoneNum.getText().toString().trim() );
 
                                   Intent intent = new Intent( ChangePhoneActivity.this, LoginActivity.class );
                                   // NEW_TASK with CLEAR_TASK removes every activity in the task,
@@ -257,7 +258,7 @@ public class ChangePhoneActivity extends MyBaseActivity {
      * try again.
      */
     private void authCodeMsg ( int state, String msg ) {
-
+        ToastUtil.showShort( ChangePhoneActivity.this, msg );
 
         switch (state) {
             case 1:

@@ -191,7 +191,7 @@ public class CommodityDetailsActivity extends BaseActivity {
         // empty options list shows neither.
         for (int i = 0; i < goodsDetailBean.getSpec_options().size(); i++) {
             if (goodsDetailBean.getSpec_options().get(i).getTitle().equals(st)) {
-                tvPrice.setText(goodsDetailBean.getSpec_options().get(i).getPrice());
+                tvPrice.setText(goodsDetailBean.getSpec_options().get(i).getPrice() + "积分");
                 tvMoneyTow.setText("原价：¥"+goodsDetailBean.getSpec_options().get(i).getMarket_price());
                 tvStock.setText("库存："+goodsDetailBean.getSpec_options().get(i).getStock());
                 myID = goodsDetailBean.getSpec_options().get(i).getId();
@@ -331,7 +331,7 @@ public class CommodityDetailsActivity extends BaseActivity {
 
                     cl.setTitle(goodsDetailBean.getTitle());
                     cl.setGoods_id(goods_id);
-                    cl.setOp_name(goods_id);
+                    cl.setOp_name(st);
                     // A sticky post keeps this ListBean on the bus, so a subscriber that registers
                     // later still receives it; the options id travels separately in the Intent.
                     EventBus.getDefault().postSticky(cl);

@@ -154,7 +154,9 @@ public class CouponsToRemindActivity extends BaseActivity {
                         mAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    new TypeEvent().setType(1);
+                    TypeEvent typeEvent = new TypeEvent();
+                    typeEvent.setType(1);
+                    EventBus.getDefault().postSticky(typeEvent);
                     // Outside edit mode every item opens the same CouponActivity. The position and
                     // model are not passed on.
                     startActivity(new Intent(CouponsToRemindActivity.this,CouponActivity.class));

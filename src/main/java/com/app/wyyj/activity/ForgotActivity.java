@@ -64,7 +64,7 @@ public class ForgotActivity extends BaseActivity implements IForgotView {
 
     private void init() {
         // With no sticky String posted, the screen falls back to the find-password title.
-        String titleText = EventBus.getDefault().getStickyEvent(String.class);
+        String titleText = EventBus.getDefault().removeStickyEvent(String.class);
         tvTitle.setText(titleText == null ? "找回密码" : titleText);
         // Only the change-password title switches the phone field to read-only, filled with the
         // current user's mobile number.

@@ -95,7 +95,7 @@ public class HistoryOrderActivity extends BaseActivity implements IHistoryOrderV
          * 请求数据
          */
         pres = new HistoryOrderPres(this, this);
-        pres.getHistoryOrder(ListViewDataState.REFRESH);
+        pres.getHistoryOrder(refreshState = ListViewDataState.REFRESH);
 
     }
 

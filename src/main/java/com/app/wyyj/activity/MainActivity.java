@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity implements IMainView {
         }
     }
     //点击事件
-    @OnClick({R.id.iv_user, R.id.iv_msg})
+    @OnClick({R.id.iv_user, R.id.iv_msg, R.id.tv_location})
 
     public void onViewClicked(View view) {
         switch (view.getId()) {
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity implements IMainView {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCityEvent(final CityEvent cityEvent) {
-
+        setLocation(cityEvent.getCity());
     }
 
     @Override

@@ -197,7 +197,7 @@ public class OrderDetailsActivity extends BaseActivity implements IOrderDetailsV
             // Reads the first goods entry, so the goods list must be non-empty whenever goods_num
             // is not "0", or get(0) throws.
             tvProductNum.setText(bean.getGoods().get(0).getNum());
-            tvIntegral.setText(bean.getGoods().get(0).getPrice());
+            tvIntegral.setText(bean.getPrice());
         }
         tvOrderNum.setText(bean.getOrder_number());
         // Only freight_way "1" shows free shipping; any other value shows pay on delivery.

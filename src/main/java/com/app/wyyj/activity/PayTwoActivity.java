@@ -181,7 +181,7 @@ public class PayTwoActivity extends BaseActivity {
                 //优惠券页面的类型标识
                 TypeEvent typeEvent = new TypeEvent();
                 typeEvent.setType(888);
-                typeEvent.setCurrentMoney(Double.valueOf(canUseCoupon.getBalance()));
+                typeEvent.setCurrentMoney(Double.valueOf(openClassParticularsBean.getPrice()));
                 EventBus.getDefault().postSticky(typeEvent);
                 startActivity(new Intent(mContext, CouponActivity.class));
             }
@@ -265,8 +265,8 @@ public class PayTwoActivity extends BaseActivity {
             }
         });
         tvName.setText(openClassParticularsBean.getFull_name());
-        tvHour.setText(openClassParticularsBean.getFans() + "人");
-        tvPeople.setText(Integer.valueOf(openClassParticularsBean.getTotal_length()) / 360 + "小时");
+        tvPeople.setText(openClassParticularsBean.getFans() + "人");
+        tvHour.setText(Integer.valueOf(openClassParticularsBean.getTotal_length()) / 3600 + "小时");
         if (openClassParticularsBean.getLevel() == 1) {
             ivLevel.setImageResource(R.mipmap.rank_one);
         } else if (openClassParticularsBean.getLevel() == 2) {

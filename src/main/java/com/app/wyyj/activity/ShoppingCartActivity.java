@@ -36,8 +36,8 @@ import com.app.wyyj.utils.SPUtils;
 import com.app.wyyj.utils.ToastUtil;
 import com.app.wyyj.view.CustomDialog;
 import com.app.wyyj.view.OpenClassDialog;
-import com.yanzhenjie.recyclerview.swipe.Closeable;
-import com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
@@ -104,7 +104,7 @@ public class ShoppingCartActivity extends BaseActivity {
      * the event carries no position itself.
      */
     private int delPosition;
-    private OnSwipeMenuItemClickListener menuItemClickListener = new OnSwipeMenuItemClickListener() {
+    private SwipeMenuItemClickListener menuItemClickListener = new SwipeMenuItemClickListener() {
         /**
          * @param closeable       closeable.
          * @param adapterPosition 这个菜单所在的item在Adapter中position。
@@ -112,8 +112,9 @@ public class ShoppingCartActivity extends BaseActivity {
          * @param direction       如果是左侧菜单，值是：SwipeMenuRecyclerView.LEFT_DIRECTION，如果是右侧菜单，值是：SwipeMenuRecyclerView.RIGHT_DIRECTION.
          */
         @Override
-        public void onItemClick(Closeable closeable, int adapterPosition, int menuPosition, int direction) {
-            closeable.smoothCloseMenu();// 关闭被点击的菜单。
+        public void onItemClick(SwipeMenuBridge closeable) {
+            int adapterPosition = closeable.getAdapterPosition(), menuPosition = closeable.getPosition();
+            closeable.closeMenu();// 关闭被点击的菜单。
             // The creator adds a single right-side item, so menu position 0 is always the delete
             // button.
             if (menuPosition == 0) {
@@ -139,7 +140,7 @@ public class ShoppingCartActivity extends BaseActivity {
             int heightPX = ViewGroup.LayoutParams.MATCH_PARENT;
             // MATCH_PARENT：和控件高度一样。
             SwipeMenuItem deleteItem = new SwipeMenuItem(mContext)
-                    .setBackgroundDrawable(R.color.yst_red)
+                    .setBackground(R.color.yst_red)
                     .setText("删除")
                     .setTextColor(Color.WHITE)
                     .setWidth(width)
@@ -226,7 +227,7 @@ public class ShoppingCartActivity extends BaseActivity {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
                         dismissProgressDialog();
-                        ToastUtil.showShort(ShoppingCartActivity.this, "添加出错");
+                        ToastUtil.showShort(ShoppingCartActivity.this, "删除出错");
                     }
                 });
     }
@@ -346,7 +347,7 @@ public class ShoppingCartActivity extends BaseActivity {
                     public void accept(@NonNull Throwable throwable) throws Exception {
                         dismissProgressDialog();
                         isSetNum = false;
-                        ToastUtil.showShort(ShoppingCartActivity.this, "添加出错");
+                        ToastUtil.showShort(ShoppingCartActivity.this, "修改数量出错");
                     }
                 });
     }

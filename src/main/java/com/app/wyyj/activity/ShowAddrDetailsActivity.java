@@ -124,9 +124,9 @@ public class ShowAddrDetailsActivity extends BaseActivity implements IShowAddrVi
             BitmapDescriptor bitmap = BitmapDescriptorFactory
                     .fromResource(R.mipmap.b1_map2);
             //构建MarkerOption，用于在地图上添加Marker
-            new MarkerOptions()
+            mapView.getMap().addOverlay(new MarkerOptions()
                     .position(showAddrDetailsEvent.getLatLng())
-                    .icon(bitmap);
+                    .icon(bitmap));
 
             // Centres the camera on the event's LatLng at zoom level 18; startMap treats this same
             // point as BD-09 when converting it for other apps.

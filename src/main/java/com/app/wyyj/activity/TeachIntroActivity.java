@@ -358,14 +358,13 @@ public class TeachIntroActivity extends MyBaseActivity {
      */
     public String times(String str) {
 
-        // The seconds are turned into milliseconds and formatted as a clock time, so "5400"
-        // becomes 5,400,000 ms and reads 01小时30分. The hour field wraps at 24, so 90000 seconds
-        // also shows 01小时00分. A null or non-numeric string throws NumberFormatException.
+        // The seconds are shown as hours and minutes, so "5400" reads 01小时30分 and 90000 reads
+        // 25小时00分. A null or non-numeric string throws NumberFormatException.
         SimpleDateFormat sdr = new SimpleDateFormat("HH小时mm分");
         sdr.setTimeZone(TimeZone.getTimeZone("GTM+0"));
         Long.valueOf(str);
         int i = new Integer(str);
-        String date = sdr.format(new Date(i * 1000L));
+        String date = String.format("%02d小时%02d分", i / 3600, i % 3600 / 60);
         return date;
     }
 

@@ -242,7 +242,7 @@ public class CourseStateFragment  extends BaseFragment implements ICourseStateVi
                         teach.setFull_name(bean.getFull_name());
                         teach.setId(bean.getId());
                         teach.setLevel(Integer.parseInt(bean.getLevel()));
-                        teach.setTotal_length(bean.getTotal_length());
+                        teach.setTotal_length(String.valueOf(Integer.parseInt(bean.getTotal_length()) * 3600));
                         payEvent.setRecommendTeacherBean(teach);
                         // PayActivity reads this payment data as a sticky event, so it must be
                         // posted before the activity starts.

@@ -165,14 +165,12 @@ public class MenuLeft extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void upNumber(MessageNumBean messageNumBean) {
         if (messageNumBean != null) {
-            // The system_msg_num value controls whether the badge is visible, but the text in the
-            // other branch shows all_msg_num.
-            if (messageNumBean.getSystem_msg_num() == 0) {
+            if (messageNumBean.getAll_msg_num() == 0) {
                 rlSpecialMsgNum.setVisibility(View.INVISIBLE);
             } else {
                 rlSpecialMsgNum.setVisibility(View.VISIBLE);
                 // Counts of 99 or more show "99", so the text never grows past two digits.
-                if (messageNumBean.getSystem_msg_num() >= 99) {
+                if (messageNumBean.getAll_msg_num() >= 99) {
                     tvSpecialMsgNum.setText("99");
 
                 } else {

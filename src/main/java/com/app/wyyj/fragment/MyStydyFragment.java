@@ -115,13 +115,11 @@ public class MyStydyFragment extends BaseFragment {
                     model1.getOrderDetailsData(params, new IModelDataResult<BaseBean<OrderDetailsBean>>() {
                         @Override
                         public void result(BaseBean<OrderDetailsBean> orderDetailsBeanBaseBean) {
-                            // The progress dialog is only dismissed on the state 1 branch; a null
-                            // result or any other state leaves it showing.
+                            dismissProgressDialog();
                             if (orderDetailsBeanBaseBean == null) {
                                 ToastUtil.showShort(getActivity(), "没有数据！");
                             } else {
                                 if (orderDetailsBeanBaseBean.getState() == 1) {
-                                    dismissProgressDialog();
                                     //获取成功以后带数据去下单页面
                                     OrderDetailsBean dateBean = orderDetailsBeanBaseBean.getData();
                                     YueKeActEvnentBean event = new YueKeActEvnentBean();
@@ -208,6 +206,8 @@ public class MyStydyFragment extends BaseFragment {
                             if (mData.size()<1&&page==1){
                                 tvError.setVisibility(View.VISIBLE);
                                 tvError.setText("暂时没有约课");
+                            } else {
+                                tvError.setVisibility(View.GONE);
                             }
                         }else {
                             ToastUtil.showShort(getActivity(),listBaseBean.getMsg());

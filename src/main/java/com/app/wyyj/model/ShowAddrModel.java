@@ -111,7 +111,7 @@ public class ShowAddrModel {
                 Intent intentDogNav = new Intent().setPackage("cn.com.tiros.android.navidog");
                 if (intentDogNav.resolveActivity(MyApplication.getContext().getPackageManager()) != null) {
                     MapPickerBean mapPickerBean = new MapPickerBean();
-                    mapPickerBean.setPkgName("cn.com.tiros.android.navidogp");
+                    mapPickerBean.setPkgName("cn.com.tiros.android.navidog");
                     mapPickerBean.setName("导航犬");
                     mapPickerBean.setTypeMap(TypeMap.dog);
                     list.add(mapPickerBean);

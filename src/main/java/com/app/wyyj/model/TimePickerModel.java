@@ -77,7 +77,7 @@ public class TimePickerModel {
             }
             //将下一个月时间取来
             int nextMonthSize = DateUtils.getDaysOfMonth(nextCalendar.get(Calendar.YEAR), nextCalendar.get(Calendar.MONTH) + 1);
-            for (int i = 1; i < nextMonthSize; i++) {
+            for (int i = 1; i <= nextMonthSize; i++) {
                 TimeBean timeBean = new TimeBean();
                 timeBean.year = String.valueOf(nextCalendar.get(Calendar.YEAR));
                 timeBean.month = String.valueOf(nextCalendar.get(Calendar.MONTH) + 1);

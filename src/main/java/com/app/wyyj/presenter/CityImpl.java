@@ -42,6 +42,6 @@ public class CityImpl implements ICityPres, ICityModelListener {
      */
     @Override
     public void modelCityListData(LocationTypeBean typeBean, List<String> hotCity, List<String> history, List<City> cityList) {
-        iCityView.setAdapter(typeBean,hotCity,history,cityList);
+        iCityView.setAdapter(typeBean,history,hotCity,cityList);
     }
 }

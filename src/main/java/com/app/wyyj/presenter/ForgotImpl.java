@@ -41,12 +41,11 @@ public class ForgotImpl implements IForgotPres, IForgotModelListener {
 
             @Override
             public void subscribe(@NonNull SingleEmitter<Map<String, String>> e) throws Exception {
-                String phoneNum = forgotView.getPhoneNum();
+                String phoneNum = forgotView.getPhoneNum().trim();
                 String authCode = forgotView.getAuthCode();
                 String pwd0 = forgotView.getPwd0();
                 String pwd1 = forgotView.getPwd1();
                 // The phone number is checked first, so its error takes priority over the others.
-                // This number is not trimmed, unlike in getAuthCode.
                 if (!phoneNum.equals("") && FormValidationUtil.isMobile(phoneNum)) {
                     if (authCode.equals("")) {
                         e.onError(new Exception("请输入验证码！"));

@@ -151,7 +151,10 @@ public class YueKeImpl implements IYueKePres,IYueKeModelListener{
                                             select[2] = minutes / 10 + 1;
                                         }else {
                                             select[2] = 0;
-                                            select[1]++;
+                                            if (++select[1] > 23) {
+                                                select[1] = 0;
+                                                select[0]++;
+                                            }
                                         }
                                     }
                                     // Returning true for any selection on today makes the

@@ -11,7 +11,8 @@ import com.app.wyyj.utils.FirstEvent;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * A confirm dialog: "确定" posts a FirstEvent to whichever screen asked, "取消" just closes it.
+ * A confirm dialog: "确定" posts a FirstEvent to whichever screen asked, "取消" just closes it; a
+ * layout with tv_dialog_keep (customdialog2) also offers a button that posts FirstEvent("finish").
  */
 public class CustomDialog extends Dialog implements View.OnClickListener {
 
@@ -22,12 +23,16 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         ((TextView) findViewById(R.id.tv_dialog_msg)).setText(msg);
         findViewById(R.id.tv_dialog_cancel).setOnClickListener(this);
         findViewById(R.id.tv_dialog_confirm).setOnClickListener(this);
+        View keep = findViewById(R.id.tv_dialog_keep);
+        if (keep != null) keep.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_dialog_confirm) {
             EventBus.getDefault().post(new FirstEvent("confirm"));
+        } else if (v.getId() == R.id.tv_dialog_keep) {
+            EventBus.getDefault().post(new FirstEvent("finish"));
         }
         dismiss();
     }

@@ -51,6 +51,11 @@ public class HintDailog extends Dialog {
         return this;
     }
 
+    public HintDailog setContentTextCOlor(int color) {
+        tvContent.setTextColor(color);
+        return this;
+    }
+
     public HintDailog setCancelBtnText(String text) {
         tvCancel.setText(text);
         return this;

@@ -70,7 +70,7 @@ public class Chat_GetRobotInfoDao extends Yst_BaseDao {
             robotName = json.optString("robotName");
             helloText = json.optString("helloText");
             //保存comId
-            XmlUtils.saveToXml(mContext, "robot_comId", json.optString("comId"));
+            XmlUtils.saveToXml(context, "robot_comId", json.optString("comId"));
             unknownWords = json.optString("unknownWords");
             if (json.has("relateQuestion")) {
                 StringBuffer sb = new StringBuffer();

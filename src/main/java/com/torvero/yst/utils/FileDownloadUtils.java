@@ -118,6 +118,8 @@ public class FileDownloadUtils {
 		int timeoutSocket = 20000;
 		HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 		FileOutputStream output = null;
+		if (System.getProperty("http.proxyHost") != null) // the JVM proxy setting, which this client ignores by itself
+			org.apache.http.conn.params.ConnRouteParams.setDefaultProxy(httpParameters, new org.apache.http.HttpHost(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80)));
 		HttpClient httpclient = new DefaultHttpClient(httpParameters);
 		try {
 			debug("Begin Connect...");

@@ -559,6 +559,8 @@ public class ImageDownladUtils {
 		// shut down in finally.
 		HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
 		HttpConnectionParams.setSoTimeout(httpParameters, 60000);
+		if (System.getProperty("http.proxyHost") != null) // the JVM proxy setting, which this client ignores by itself
+			org.apache.http.conn.params.ConnRouteParams.setDefaultProxy(httpParameters, new org.apache.http.HttpHost(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80)));
 		HttpClient httpclient = new DefaultHttpClient(httpParameters);
 		try {
 			HttpGet request = new HttpGet(url);

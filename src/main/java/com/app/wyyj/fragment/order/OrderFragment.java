@@ -145,11 +145,13 @@ public class OrderFragment extends BaseFragment implements IProductChangeView {
         dismissProgress();
         adapter.addDataList(list);
         adapter.notifyDataSetChanged();
-        // The "no data" text is shown only when the first page comes back empty; it is never
-        // hidden again here, even if later results arrive.
+        // The "no data" text is shown only when the first page comes back empty, and hidden once
+        // a reload brings rows.
         if (list.size() < 1 && p == 1) {
             tvError.setVisibility(View.VISIBLE);
             tvError.setText("没有数据");
+        } else if (list.size() > 0) {
+            tvError.setVisibility(View.GONE);
         }
     }
 

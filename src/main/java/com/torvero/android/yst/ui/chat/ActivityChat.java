@@ -1128,7 +1128,6 @@ public class ActivityChat extends Activity implements View.OnClickListener,
 
 						Chat_ZPFLoginDao vChat_ZPFLoginDao = new Chat_ZPFLoginDao(
 								(Context) chat);
-						vChat_ZPFLoginDao.guestid = vChat_KCXPLoginDao.guestid;
 						vChat_ZPFLoginDao.custid = vChat_KCXPLoginDao.custid;
 						vChat_ZPFLoginDao.custprop = vChat_KCXPLoginDao.custprop;
 						vChat_ZPFLoginDao.market = vChat_KCXPLoginDao.market;
@@ -2907,11 +2906,10 @@ public class ActivityChat extends Activity implements View.OnClickListener,
 						yst_chatnew_btn_more.setClickable(false);
 
 						yk_btn_imgbq.setClickable(false);
-						// Stops the idle countdown once the server has ended the session. This
-						// throws if the idle timer was already nulled by a timeout end; that case
-						// is not caught.
-						lastTask.cancel();
-						lastTimer.cancel();
+						// Stops the idle countdown once the server has ended the session; after a
+						// timeout end the idle timer is already gone.
+						if (lastTask != null) lastTask.cancel();
+						if (lastTimer != null) lastTimer.cancel();
 						lastTask=null;
 						lastTimer=null;
 					}
@@ -4125,12 +4123,10 @@ public class ActivityChat extends Activity implements View.OnClickListener,
 								hideLoading();
 								Random random = new Random();
 								int s = 0;
-								// Picks a random online agent after a 2-second loading delay.
-								// nextInt(size-1) never returns the last agent; with one agent,
-								// index 0 is used.
+								// Picks a random online agent after a 2-second loading delay;
+								// with one agent, index 0 is used.
 								if (swap.size() > 1) {
-									s = random.nextInt(swap.size() - 1)
-											% swap.size();
+									s = random.nextInt(swap.size());
 								}
 								mToChatUserNo = swap.get(s).openfireId;
 								mToChatUserName = swap.get(s).name;

@@ -479,7 +479,8 @@ public class ActivityAddWork extends BaseActivity {
 	}
 
 	/**
-	 * Slot tags are reset and all six slots are hidden. mImages and mImageNos are not reset here.
+	 * Slot tags are reset, slot 1 is shown and the other five are hidden. mImages and mImageNos are
+	 * not reset here.
 	 */
 	private void initImgs() {
 		iv_img1.setTag("");
@@ -488,7 +489,7 @@ public class ActivityAddWork extends BaseActivity {
 		iv_img4.setTag("");
 		iv_img5.setTag("");
 		iv_img6.setTag("");
-		iv_img1.setVisibility(View.GONE);
+		iv_img1.setVisibility(View.VISIBLE);
 		iv_img2.setVisibility(View.GONE);
 		iv_img3.setVisibility(View.GONE);
 		iv_img4.setVisibility(View.GONE);
@@ -607,13 +608,13 @@ public class ActivityAddWork extends BaseActivity {
 		// 1. Example: with images in slots 1..3, deleting slot 2 leaves slot 1 and the former slot
 		// 3 in slots 1..2, and slot 3 becomes empty.
 		mImages[mIndex - 1] = "";
+		mImageNos[mIndex - 1] = "";
 		int cnt = 0;
 		String nextImg = "";
 		boolean flag = false;
 
 		// Once flag is set, every later slot takes the value of its successor, and the last slot
-		// always takes "". Only mImages is shifted here; mImageNos keeps its entries in their old
-		// positions.
+		// always takes "". mImageNos is shifted along with mImages.
 		for (String currimg : mImages) {
 			if (cnt + 1 < mImages.length) {
 				nextImg = mImages[cnt + 1];
@@ -629,6 +630,7 @@ public class ActivityAddWork extends BaseActivity {
 
 			if (flag) {
 				mImages[cnt] = nextImg;
+				mImageNos[cnt] = cnt + 1 < mImageNos.length ? mImageNos[cnt + 1] : "";
 			}
 			cnt++;
 		}

@@ -77,16 +77,16 @@ public class NotificationManagerUtil {
 			PendingIntent contentIntent = PendingIntent.getActivity(mContext,
 					0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-			notification.setLatestEventInfo(mContext, contentTitle_,
-					contentText, contentIntent);
+			notification = Notification.Builder.recoverBuilder(mContext, notification).setContentTitle(contentTitle_)
+					.setContentText(contentText).setContentIntent(contentIntent).build();
 
 			mNotificationManager.notify(vNotiId, notification);
 		} else {
 			Intent it = intent;
 			PendingIntent contentIntent = PendingIntent.getActivity(mContext,
 					0, it, PendingIntent.FLAG_UPDATE_CURRENT);
-			notification.setLatestEventInfo(mContext, contentTitle_,
-					contentText, contentIntent);
+			notification = Notification.Builder.recoverBuilder(mContext, notification).setContentTitle(contentTitle_)
+					.setContentText(contentText).setContentIntent(contentIntent).build();
 			// A vNotiId of 0 or less falls back to the shared notiId.
 			mNotificationManager.notify(notiId, notification);
 		}

@@ -298,6 +298,7 @@ public class AudioRecordAnimal {
             context.overridePendingTransition(ResUtils.getAnimId(context, "yst_audio_in"), ResUtils.getAnimId(context, "yst_audio_out"));
             if (mAudioRecord != null) {
                 mAudioRecord.stopRecord();
+                if (timer != null) timer.cancel();
                 if (audioOK) {
                     // The timer task fires immediately at schedule, so a quick press still gives
                     // playTimes 1 and is sent; only a count of 0 is rejected here.
@@ -368,12 +369,17 @@ public class AudioRecordAnimal {
     }
 
     /**
-     * A TimerTask can be scheduled only once, so a second recording on the same instance fails
-     * here.
+     * A TimerTask can be scheduled only once, so each recording counts on a fresh timer and task.
      */
     public void playTimes() {
         playTimes = 0;
-        timer.schedule(task, 0, 1000);
+        timer = new Timer();
+        timer.schedule(task = new TimerTask() {
+            @Override
+            public void run() {
+                playTimes++;
+            }
+        }, 0, 1000);
     }
 
     /** 打印debug **/

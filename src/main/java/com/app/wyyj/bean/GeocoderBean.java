@@ -1,0 +1,7 @@
+package com.app.wyyj.bean;
+
+/**
+ * 地理编码结果
+ */
+public class GeocoderBean {
+}

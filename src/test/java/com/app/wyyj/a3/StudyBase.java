@@ -1,0 +1,107 @@
+package com.app.wyyj.a3;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.app.wyyj.AppTest;
+import com.app.wyyj.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import stubserver.ApiServer;
+import stubserver.BookingApi;
+
+import static org.junit.Assert.assertEquals;
+
+/** Area A3 tests: a signed-in user with 500.00 balance; screens are destroyed after each test (timers stop). */
+abstract class StudyBase extends AppTest {
+    Map<String, Object> user;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void session() {
+        user = login();
+    }
+
+    @After
+    public void destroyScreens() {
+        for (ActivityController<?> c : opened) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished by the test
+            }
+        }
+    }
+
+    <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(c);
+        settle();
+        return c.get();
+    }
+
+    <T extends Activity> T open(Class<T> cls) {
+        return open(cls, new Intent(ctx(), cls));
+    }
+
+    /** A 1-to-1 order of the user, as Order/order_down (BookingApi) stores it: 2 hours of 中级教师 at 100元. */
+    Map<String, Object> order(int status, String teacher, long start) {
+        Map<String, Object> o = ApiServer.map("id", String.valueOf(server.ids.incrementAndGet()), "user_id", user.get("id"),
+                "status", status, "teacher_id", teacher, "course_category", "数学", "course_category_id", "2",
+                "class_start_time", start, "class_time", "2", "class_address", "北京市东城区景山前街4号",
+                "longitude", "116.3972", "latitude", "39.9163", "province", "北京市", "city", "北京市", "level", 2,
+                "price", "100", "teacher_level", "中级教师100元/课时", "pay_all_price", 200,
+                "create_time", ApiServer.now(), "robbers", new CopyOnWriteArrayList<>(Arrays.asList("1", "2")));
+        BookingApi.of(server).orders.add(o);
+        return o;
+    }
+
+    static long inHours(int h) {
+        return System.currentTimeMillis() + h * 3600_000L;
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        settle();
+    }
+
+    /** Presses the given button of the latest HintDailog and returns the dialog's message. */
+    static String answer(int button) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        String msg = ((TextView) d.findViewById(R.id.tv_dialog_msg)).getText().toString();
+        d.findViewById(button).performClick();
+        settle();
+        return msg;
+    }
+
+    static void assertStarted(Class<?> cls, Intent i) {
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,82 @@
+package com.torvero;
+
+import android.app.Activity;
+
+import com.torvero.yst.xmpp.ChatProtocol;
+import com.torvero.yst.xmpp.XmppParserMessage;
+
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.util.concurrent.LinkedBlockingQueue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The rules the jobs rest on: the schedule-mode choice and reading incoming messages. */
+public class RulesTest extends SdkTest {
+
+    @Test
+    public void scheduleModeChoosesRobotOrHuman() {
+        startSdk();
+        // o_r_first, o_r_mode, o_c_type -> who answers
+        String[][] cases = {{"0", "0", "", "kefu1"}, {"1", "1", "", "robot"}, {"0", "2", "", "robot"}, {"1", "2", "", "robot"},
+                {"1", "0", "", "kefu1"}, {"0", "1", "", "kefu1"}, {"2", "0", "q", "robot"}};
+        for (String[] c : cases) {
+            sdk.schedule.put("o_r_first", c[0]);
+            sdk.schedule.put("o_r_mode", c[1]);
+            sdk.schedule.put("o_c_type", c[2]);
+            String no = openServiceIntent().getStringExtra("no");
+            assertEquals(String.join(",", c), c[3], "loading...".equals(no) ? "robot" : no);
+        }
+    }
+
+    @Test
+    public void parsesMessagesAndTellsProtocolsApart() throws Exception {
+        XmppParserMessage p = new XmppParserMessage("<message id=\"m1\" to=\"g1@im.example/youkechat\" from=\"kefu1@im.example/desk\" "
+                + "type=\"chat\"><subject>aa_bb</subject><body>你好</body><x xmlns=\"jabber:x:delay\" stamp=\"20240105T08:30:00\"/></message>");
+        p.parser();
+        JSONObject j = p.json;
+        assertEquals("kefu1", j.getString("from"));
+        assertEquals("m1", j.getString("id"));
+        assertEquals("你好", j.getString("msg"));
+        assertEquals("aa_bb", j.getString("subject"));
+        assertEquals("2024-01-05 16:30:00", j.getString("stamp"));
+        p = new XmppParserMessage("<message from=\"room@conference.im.example/kefu2\" type=\"groupchat\"><body>大家好</body></message>");
+        p.parser();
+        assertEquals("room", p.json.getString("mucId"));
+        assertEquals("kefu2", p.json.getString("from"));
+
+        String img = "{\"image\":{\"fileName\":\"http://h/a.jpg\"}}", audio = "{\"audio\":{\"fileName\":\"http://h/a.mp3\",\"times\":3}}";
+        assertTrue(ChatProtocol.isImgFile(img));
+        assertEquals("http://h/a.jpg", ChatProtocol.getImgFile(img));
+        assertEquals("3", ChatProtocol.getAudioTimes(audio));
+        assertEquals("0", ChatProtocol.getAudioTimes("{\"audio\":{\"fileName\":\"x\"}}"));
+        assertTrue(ChatProtocol.isMapPos("{lat:31.2,lng:121.5}"));
+        for (String shown : new String[]{"你好", img, "{\"type\":\"goods\",\"data\":{}}", "{\"type\":\"endSession\"}", "{\"type\":\"invite\"}"})
+            assertFalse(shown, ChatProtocol.isHideProtocol(shown));
+        for (String hidden : new String[]{"{\"type\":\"newChat\"}", "{\"type\":\"transfer\",\"opsID\":\"k\"}", "{\"type\":\"bind\"}", null})
+            assertTrue(hidden, ChatProtocol.isHideProtocol(hidden));
+        assertTrue(ChatProtocol.isTransfer("{\"type\":\"transfer\",\"opsID\":\"k\"}"));
+        assertFalse("a typed message is no picture", ChatProtocol.isImgFile("{\"type\":\"goods\",\"image\":\"x\"}"));
+    }
+
+    @Test
+    public void incomingProtocolMessagesInTheChat() throws Exception {
+        startSdk();
+        XMPPConnection[] kefu1 = new XMPPConnection[1];
+        LinkedBlockingQueue<Message> in = agent("kefu1", kefu1);
+        Activity chat = openService();
+        int rows = rows(chat).size();
+        say(kefu1[0], null, "{\"type\":\"newChat\",\"sID\":\"1\"}");
+        say(kefu1[0], null, "{\"type\":\"getAppTotal\"}");
+        JSONObject total = new JSONObject(next(in, "\"type\":\"total\"").getBody());
+        assertTrue(total.has("data"));
+        say(kefu1[0], null, "{\"type\":\"goods\",\"data\":{\"title\":\"数学一对一\",\"price\":\"99\",\"image\":\"\"}}");
+        waitFor(() -> last(chat).equals("<数学一对一\n￥99"));
+        assertEquals("hidden protocols add no rows", rows + 1, rows(chat).size());
+    }
+}

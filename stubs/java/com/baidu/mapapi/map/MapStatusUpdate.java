@@ -1,0 +1,10 @@
+// Stand-in for the Baidu Map SDK (not served by any registry): only the members this app calls.
+package com.baidu.mapapi.map;
+
+public final class MapStatusUpdate {
+    final MapStatus status;
+
+    MapStatusUpdate(MapStatus status) {
+        this.status = status;
+    }
+}
