@@ -317,6 +317,7 @@ public class StudyApi {
 
     private synchronized Object endClass(ApiServer.Req r) {
         Map<String, Object> o = order(r);
+        if (num(o.get("status")) == 666) throw new ApiServer.Fail("课程已完成");
         if (num(o.get("status")) != 300 || "1".equals(o.get("class_status"))) throw new ApiServer.Fail("课程还未开始");
         o.put("trained", trained(o));
         o.put("status", 666);

@@ -3,9 +3,11 @@ package com.torvero;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +19,7 @@ import com.torvero.android.yst.ui.chat.ActivityChat;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowVibrator;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -119,16 +122,16 @@ public class ChatTest extends SdkTest {
 
         // two voice clips in a row, each held down and released
         View talk = find(chat, "btn_audio_center");
+        Vibrator vibrator = (Vibrator) ctx().getSystemService(Context.VIBRATOR_SERVICE);
         for (int clip = 1; clip <= 2; clip++) {
+            ShadowVibrator.reset();
             long t = SystemClock.uptimeMillis();
             talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-            Thread.sleep(400);
-            settle();
-            talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 10, 10, 0));
-            System.out.println("CLIP " + clip + " toast " + toast());
+            waitFor(() -> shadowOf(vibrator).getMilliseconds() == 200); // recording has started
+            Thread.sleep(1500);
+            talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 10, 10, 0));
             Message voice = next(in, "{\"audio\":{\"fileName\":\"http://api.sdk-vendor.example/Uploads/");
             assertTrue(voice.getBody(), voice.getBody().matches(".*\\.mp3\",\"times\":[1-9]}}"));
-            Thread.sleep(1600);
         }
         assertFalse("说话时间太短".equals(toast()));
     }

@@ -50,7 +50,6 @@ public class NoticeTest extends SdkTest {
         assertEquals("no notice while the chat is in front", 0, shadowOf(nm).getAllNotifications().size());
 
         chat.pause().stop();
-        Thread.sleep(2100); // notices are at most one per 2 s
         say(kefu1[0], null, "优惠券已发到您的账户");
         waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1);
         List<Notification> all = shadowOf(nm).getAllNotifications();

@@ -1,6 +1,7 @@
 package com.torvero;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -9,7 +10,6 @@ import android.widget.TextView;
 
 import com.app.wyyj.AppTest;
 import com.torvero.android.yst.YoukeApi;
-import com.torvero.android.yst.ui.chat.ActivityChat;
 import com.torvero.android.yst.ui.utils.GoodsUtils;
 import com.torvero.yst.xmpp.XmppConnUtils;
 import com.torvero.yst.xmpp.XmppLogin;
@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -37,7 +36,6 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.SdkApi;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,8 +157,8 @@ public abstract class SdkTest extends AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    protected static int id(Activity a, String name) {
-        return a.getResources().getIdentifier(name, "id", a.getPackageName());
+    protected static int id(Context c, String name) {
+        return c.getResources().getIdentifier(name, "id", c.getPackageName());
     }
 
     protected static View find(Activity a, String id) {
@@ -227,7 +225,6 @@ public abstract class SdkTest extends AppTest {
         while (System.currentTimeMillis() < end) {
             Message m = in.poll(100, TimeUnit.MILLISECONDS);
             shadowOf(Looper.getMainLooper()).idle();
-            if (m != null) System.out.println("AGENT GOT " + m.getBody());
             if (m != null && m.getBody() != null && m.getBody().contains(part)) return m;
         }
         throw new AssertionError("agent got no message with " + part);
@@ -241,15 +238,4 @@ public abstract class SdkTest extends AppTest {
         agent.sendPacket(m);
     }
 
-    protected static void assertToast(String expected) {
-        assertEquals(expected, toast());
-    }
-
-    protected static ActivityChat chat(Activity a) {
-        return (ActivityChat) a;
-    }
-
-    protected static Duration secs(long s) {
-        return Duration.ofSeconds(s);
-    }
 }

@@ -8,7 +8,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.torvero.android.yst.YoukeApi;
-import com.torvero.android.yst.ui.chat.ActivityChat;
 import com.torvero.android.yst.ui.help_work.ActivityAddWork;
 import com.torvero.yst.service.Yst_NetworkChangeService;
 import com.torvero.yst.service.Yst_TimeService;
@@ -51,8 +50,8 @@ public class StartTest extends SdkTest {
 
     @Test
     public void startRegistersLogsInAndReconnectsWhenNetworkReturns() throws Exception {
-        long started = System.currentTimeMillis();
         startSdk();
+        long loggedIn = System.currentTimeMillis();
         Map<String, Object> device = sdk.devices.values().iterator().next();
         assertEquals("wyyj", device.get("comId"));
         assertEquals(device.get("openfireId"), XmppLogin.getInstance(ctx()).getLoginId());
@@ -71,7 +70,7 @@ public class StartTest extends SdkTest {
         assertNull("nothing to do without a network", shadowOf(app).getNextStartedService());
 
         // back online: the timer finds no login and starts the network service, which logs in again
-        Thread.sleep(Math.max(0, started + 10500 - System.currentTimeMillis())); // the login guards are 5 s and 10 s
+        Thread.sleep(Math.max(0, loggedIn + 10200 - System.currentTimeMillis())); // the login guards are 5 s and 10 s
         network(true);
         timer.get().exec();
         settle();

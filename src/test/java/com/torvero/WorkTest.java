@@ -8,18 +8,24 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.torvero.android.yst.libs.pullView.ListViewEx;
 import com.torvero.android.yst.ui.help_work.ActivityAddWork;
 import com.torvero.android.yst.ui.help_work.ActivityWorkList;
 import com.torvero.android.yst.ui.help_work.ActivityWorkListChild;
+import com.torvero.yst.dao.beans.WorkListBean;
 
 import org.junit.Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.ApiServer;
 
@@ -31,9 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** J8 leaving a message, J9 my messages and a message's replies. */
 public class WorkTest extends SdkTest {
 
-    private static void popupButton(String id) {
+    private static void popupButton(String name) {
         PopupWindow pop = shadowOf((Application) ctx()).getLatestPopupWindow();
-        pop.getContentView().findViewById(ctx().getResources().getIdentifier(id, "id", ctx().getPackageName())).performClick();
+        pop.getContentView().findViewById(id(ctx(), name)).performClick();
         settle();
     }
 
@@ -76,7 +82,7 @@ public class WorkTest extends SdkTest {
         pickImage(add, "iv_img2", 0x33cc33);
         waitFor(() -> sdk.attachments.size() == 2);
         List<String> ids = new ArrayList<>(sdk.attachments.keySet());
-        ids.sort(null);
+        ids.sort(Comparator.comparingInt(Integer::parseInt));
         click(add, "iv_img1");
         popupButton("btn_del");
         assertFalse(find(add, "iv_img3").isShown());
@@ -101,20 +107,20 @@ public class WorkTest extends SdkTest {
 
     private void seedWorks(int n) {
         for (int i = 1; i <= n; i++) {
-            sdk.works.add(new java.util.concurrent.ConcurrentHashMap<>(ApiServer.map("id", String.valueOf(1000 + i),
+            sdk.works.add(new ConcurrentHashMap<>(ApiServer.map("id", String.valueOf(1000 + i),
                     "promoterID", guest(), "comID", "wyyj", "title", "留言" + i, "content", "内容" + i, "aid", "", "phone", "",
                     "email", "", "state", "0", "ctime", ApiServer.now() - 3600, "star", "", "replies",
-                    new java.util.concurrent.CopyOnWriteArrayList<Map<String, Object>>())));
+                    new CopyOnWriteArrayList<Map<String, Object>>())));
         }
     }
 
     private static List<String> titles(ListView lv) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            if (!(lv.getAdapter().getItem(i) instanceof com.torvero.yst.dao.beans.WorkListBean)) continue;
+            if (!(lv.getAdapter().getItem(i) instanceof WorkListBean)) continue;
             View row = lv.getAdapter().getView(i, null, lv);
-            String t = ((android.widget.TextView) row.findViewById(ctx().getResources().getIdentifier("title", "id", ctx().getPackageName()))).getText().toString();
-            boolean dot = row.findViewById(ctx().getResources().getIdentifier("red_circle", "id", ctx().getPackageName())).getVisibility() == View.VISIBLE;
+            String t = ((TextView) row.findViewById(id(ctx(), "title"))).getText().toString();
+            boolean dot = row.findViewById(id(ctx(), "red_circle")).getVisibility() == View.VISIBLE;
             out.add(t + (dot ? "*" : ""));
         }
         return out;
@@ -126,11 +132,11 @@ public class WorkTest extends SdkTest {
         seedWorks(40);
         sdk.replyWork("1040", "这是回复");
         Activity list = launch(new Intent(ctx(), ActivityWorkList.class));
-        ListView lv = ((com.torvero.android.yst.libs.pullView.ListViewEx) find(list, "yst_listView")).getRefreshableView();
+        ListView lv = ((ListViewEx) find(list, "yst_listView")).getRefreshableView();
         waitFor(() -> titles(lv).size() == 35);
         assertEquals("留言40*", titles(lv).get(0));
         assertEquals("留言39", titles(lv).get(1));
-        View more = lv.findViewById(ctx().getResources().getIdentifier("layout_load_more", "id", ctx().getPackageName()));
+        View more = lv.findViewById(id(list, "layout_load_more"));
         more.performClick();
         waitFor(() -> titles(lv).size() == 40);
 
@@ -141,9 +147,9 @@ public class WorkTest extends SdkTest {
         Activity detail = launch(open);
         assertTrue(detail instanceof ActivityWorkListChild);
         assertEquals("内容40", text(detail, "txt_content"));
-        ListView replies = ((com.torvero.android.yst.libs.pullView.ListViewEx) find(detail, "yst_listView")).getRefreshableView();
+        ListView replies = ((ListViewEx) find(detail, "yst_listView")).getRefreshableView();
         View reply = replies.getAdapter().getView(0, null, replies);
-        assertEquals("这是回复", ((android.widget.TextView) reply.findViewById(ctx().getResources().getIdentifier("content", "id", ctx().getPackageName()))).getText().toString());
+        assertEquals("这是回复", ((TextView) reply.findViewById(id(detail, "content"))).getText().toString());
 
         click(detail, "iv_star_4");
         assertTrue(find(detail, "btn_save").isShown());
@@ -157,7 +163,7 @@ public class WorkTest extends SdkTest {
         assertFalse(find(back, "btn_save").isShown());
 
         Activity relist = launch(new Intent(ctx(), ActivityWorkList.class));
-        ListView lv2 = ((com.torvero.android.yst.libs.pullView.ListViewEx) find(relist, "yst_listView")).getRefreshableView();
+        ListView lv2 = ((ListViewEx) find(relist, "yst_listView")).getRefreshableView();
         waitFor(() -> titles(lv2).size() == 35 && "留言40".equals(titles(lv2).get(0)));
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.app.wyyj.AppTest;
 
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,8 +34,17 @@ import static org.junit.Assert.assertNotNull;
 abstract class A1Base extends AppTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
+    /** ButterKnife ignores a click until its re-enable runnable ran; a test that ended right after a click leaves that behind. */
+    @Before
+    public void enableClicks() throws Exception {
+        java.lang.reflect.Field f = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        f.setAccessible(true);
+        f.setBoolean(null, true);
+    }
+
     @After
     public void destroyScreens() {
+        shadowLooper();
         for (ActivityController<?> c : opened) {
             try {
                 c.pause().stop().destroy();
@@ -45,10 +55,16 @@ abstract class A1Base extends AppTest {
     }
 
     <T extends Activity> T open(Class<T> cls, Intent intent) {
+        T a = controller(cls, intent).get();
+        settle();
+        return a;
+    }
+
+    /** A started, resumed screen whose lifecycle the test drives further. */
+    <T extends Activity> ActivityController<T> controller(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
         opened.add(c);
-        settle();
-        return c.get();
+        return c;
     }
 
     <T extends Activity> T open(Class<T> cls) {

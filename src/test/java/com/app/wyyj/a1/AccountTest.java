@@ -14,13 +14,7 @@ import android.widget.TextView;
 
 import com.app.wyyj.MyApplication;
 import com.app.wyyj.R;
-import com.app.wyyj.activity.ChangePhoneActivity;
-import com.app.wyyj.activity.ForgotActivity;
-import com.app.wyyj.activity.LoginActivity;
-import com.app.wyyj.activity.MainActivity;
-import com.app.wyyj.activity.PersonalInfoActivity;
-import com.app.wyyj.activity.RegisterActivity;
-import com.app.wyyj.activity.TermsActivity;
+import com.app.wyyj.activity.*;
 import com.app.wyyj.event.RegisterEventBean;
 import com.app.wyyj.utils.SPUtils;
 import com.yalantis.ucrop.UCrop;
@@ -79,7 +73,8 @@ public class AccountTest extends A1Base {
         inviter.put("invitation_code", "AB12CD");
         RegisterActivity r = open(RegisterActivity.class);
         click(r, R.id.tv_terms);
-        started(TermsActivity.class, r);
+        TermsActivity terms = follow(TermsActivity.class, r);
+        waitFor(() -> text(terms, R.id.tv_terms).contains("用户服务条款"));
         type(r, R.id.edt_phoneNum, "1380013");
         click(r, R.id.tv_getCoude);
         assertEquals("请输入正确的手机号！", toast());
@@ -172,13 +167,6 @@ public class AccountTest extends A1Base {
     }
 
     @Test
-    public void termsShowTheAgreement() {
-        TermsActivity t = open(TermsActivity.class);
-        waitFor(() -> text(t, R.id.tv_terms).contains("用户服务条款"));
-        assertEquals("用户服务条款", text(t, R.id.tv_title));
-    }
-
-    @Test
     public void forgotPasswordReplacesTheOldOne() {
         Map<String, Object> u = account("13911112222", "oldpwd1");
         LoginActivity l = open(LoginActivity.class);
@@ -248,28 +236,11 @@ public class AccountTest extends A1Base {
             return b;
         }
 
-        public boolean onCreate() {
-            return true;
-        }
-
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            return null;
-        }
-
-        public String getType(Uri u) {
-            return null;
-        }
-
-        public Uri insert(Uri u, ContentValues v) {
-            return null;
-        }
-
-        public int delete(Uri u, String s, String[] a) {
-            return 0;
-        }
-
-        public int update(Uri u, ContentValues v, String s, String[] a) {
-            return 0;
-        }
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 }

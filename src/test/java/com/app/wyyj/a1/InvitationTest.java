@@ -7,9 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.app.wyyj.R;
-import com.app.wyyj.activity.InvitationActivity;
-import com.app.wyyj.activity.InvitationDetailsActivity;
-import com.app.wyyj.activity.InvitedToRecordActivity;
+import com.app.wyyj.activity.*;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;

@@ -1,9 +1,9 @@
 package com.app.wyyj.a1;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.DrawerLayout;
@@ -15,18 +15,7 @@ import android.widget.TextView;
 
 import com.app.wyyj.MyApplication;
 import com.app.wyyj.R;
-import com.app.wyyj.activity.AttentionActivity;
-import com.app.wyyj.activity.BalanceActivity;
-import com.app.wyyj.activity.BecomeATeacherActivity;
-import com.app.wyyj.activity.CityActivity;
-import com.app.wyyj.activity.ComplaintFeedbackActivity;
-import com.app.wyyj.activity.CouponActivity;
-import com.app.wyyj.activity.InvitationActivity;
-import com.app.wyyj.activity.MainActivity;
-import com.app.wyyj.activity.MyMessageActivity;
-import com.app.wyyj.activity.PersonalInfoActivity;
-import com.app.wyyj.activity.SetActivity;
-import com.app.wyyj.activity.WebActivity;
+import com.app.wyyj.activity.*;
 import com.app.wyyj.bean.LocationTypeBean;
 import com.app.wyyj.bean.MessageNumBean;
 import com.app.wyyj.event.TypeEvent;
@@ -35,10 +24,10 @@ import com.app.wyyj.view.HintDailog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Map;
 
 import stubserver.ShopApi;
@@ -67,7 +56,7 @@ public class MainShellTest extends A1Base {
         order(u, 200);
         order(u, 300);
         location(false);
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> c = controller(MainActivity.class, new Intent(ctx(), MainActivity.class));
         MainActivity m = c.get();
         TabLayout tabs = (TabLayout) m.findViewById(R.id.sliding_tabs);
         assertEquals(5, tabs.getTabCount());
@@ -87,7 +76,6 @@ public class MainShellTest extends A1Base {
 
         m.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", toast());
-        c.pause().stop().destroy();
     }
 
     @Test
@@ -97,7 +85,12 @@ public class MainShellTest extends A1Base {
         MainActivity m = open(MainActivity.class);
         assertEquals(MyApplication.user.getNickname(), ((TextView) menu(m, R.id.tv_name)).getText().toString());
         click(m, R.id.iv_user);
-        assertTrue(((DrawerLayout) m.findViewById(R.id.drawer_layout)).isDrawerVisible(Gravity.START));
+        DrawerLayout drawer = (DrawerLayout) m.findViewById(R.id.drawer_layout);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawer.computeScroll();
+        }
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
 
         MessageNumBean n = new MessageNumBean();
         n.setAll_msg_num(5);
@@ -119,6 +112,7 @@ public class MainShellTest extends A1Base {
                 WebActivity.class, SetActivity.class};
         for (int i = 0; i < rows.length; i++) {
             menu(m, rows[i]).performClick();
+            shadowLooper();
             Intent next = next(m);
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
             if (rows[i] == R.id.ll_regard) assertEquals(2, next.getIntExtra("type", 0));
@@ -134,6 +128,7 @@ public class MainShellTest extends A1Base {
         location(true);
         MainActivity m = open(MainActivity.class);
         menu(m, R.id.rl_head).performClick();
+        shadowLooper();
         PersonalInfoActivity p = follow(PersonalInfoActivity.class, m);
         assertEquals(u.get("nickname"), text(p, R.id.edt_nickName));
         assertEquals("1999-12-31", text(p, R.id.tv_birth));

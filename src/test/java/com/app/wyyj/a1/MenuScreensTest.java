@@ -6,16 +6,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.app.wyyj.R;
-import com.app.wyyj.activity.AttentionActivity;
-import com.app.wyyj.activity.BalanceActivity;
-import com.app.wyyj.activity.ComplaintFeedbackActivity;
-import com.app.wyyj.activity.CourseDetailsActivity;
-import com.app.wyyj.activity.HaveFeedbackActivity;
-import com.app.wyyj.activity.TeachIntroActivity;
-import com.app.wyyj.activity.WebActivity;
+import com.app.wyyj.activity.*;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -29,7 +22,6 @@ import stubserver.BookingApi;
 import stubserver.StudyApi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** Jobs 15 and 16: feedback and its list, followed teachers, balance history, help and about pages. */
 public class MenuScreensTest extends A1Base {
@@ -57,7 +49,7 @@ public class MenuScreensTest extends A1Base {
         Map<String, Object> u = login();
         Set<String> fans = (Set<String>) BookingApi.of(server).teacher("2").get("followers");
         fans.add((String) u.get("id"));
-        ActivityController<AttentionActivity> c = Robolectric.buildActivity(AttentionActivity.class).setup();
+        ActivityController<AttentionActivity> c = controller(AttentionActivity.class, new Intent(ctx(), AttentionActivity.class));
         AttentionActivity a = c.get();
         RecyclerView list = (RecyclerView) a.findViewById(R.id.rc_view);
         waitFor(() -> rows(list) == 1);
@@ -76,7 +68,6 @@ public class MenuScreensTest extends A1Base {
         c.pause().resume();
         waitFor(() -> a.findViewById(R.id.tv_error).getVisibility() == View.VISIBLE);
         assertEquals(0, rows(list));
-        c.pause().stop().destroy();
     }
 
     @Test

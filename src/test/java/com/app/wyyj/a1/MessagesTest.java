@@ -8,14 +8,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.app.wyyj.R;
-import com.app.wyyj.activity.CouponsToRemindActivity;
-import com.app.wyyj.activity.CourseDetailsAct;
-import com.app.wyyj.activity.CourseDetailsActivity;
-import com.app.wyyj.activity.MyMessageActivity;
-import com.app.wyyj.activity.MySystemMessagesActivity;
-import com.app.wyyj.activity.SpecialOfferActivity;
+import com.app.wyyj.activity.*;
 import com.app.wyyj.activity.photoView.PhotoViewActivity;
 import com.app.wyyj.event.CourseDetailsActEvent;
+import com.app.wyyj.utils.SPUtils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -89,6 +85,17 @@ public class MessagesTest extends A1Base {
         assertEquals(10, rows(list));
         assertEquals(10, AccountApi.of(server).notices.size());
         assertEquals("编辑", text(s, R.id.tv_title2));
+        MyMessageActivity h = open(MyMessageActivity.class);
+        waitFor(() -> "9".equals(text(h, R.id.tv_system_msg_num)));
+    }
+
+    @Test
+    public void aStaleSessionGetsNoCounts() {
+        login();
+        SPUtils.put(ctx(), "token", "stale");
+        MyMessageActivity h = open(MyMessageActivity.class);
+        toastIs("登录已失效，请重新登录");
+        assertEquals(View.INVISIBLE, h.findViewById(R.id.rl_system_msg_num).getVisibility());
     }
 
     @Test

@@ -4,11 +4,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.app.wyyj.R;
-import com.app.wyyj.activity.ChangePhoneActivity;
-import com.app.wyyj.activity.ForgotActivity;
-import com.app.wyyj.activity.LoginActivity;
-import com.app.wyyj.activity.SetActivity;
-import com.app.wyyj.activity.SetMapActivity;
+import com.app.wyyj.activity.*;
 import com.app.wyyj.utils.SPUtils;
 
 import org.junit.Test;

@@ -1,6 +1,8 @@
 package com.app.wyyj.a2;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -16,6 +18,11 @@ import com.app.wyyj.event.YueKeActEvnentBean;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,6 +30,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -31,7 +39,8 @@ import stubserver.BookingApi;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers for the booking area's tests: finding views, answering pickers and dialogs, reading the map. */
+/** Helpers for the booking area's tests: finding views, answering pickers and dialogs, reading the map. A tall screen shows whole lists. */
+@Config(qualifiers = "w360dp-h2400dp")
 abstract class A2Test extends AppTest {
 
     /** Like waitFor, but also moves the main looper's clock on, so layout passes and delayed posts run. */
@@ -40,12 +49,60 @@ abstract class A2Test extends AppTest {
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            reap();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    private static final List<ActivityController<?>> live = new ArrayList<>();
+
+    /**
+     * Each test gets a fresh default EventBus (screens of earlier tests stay registered otherwise) and
+     * ButterKnife's click debounce re-armed (its re-enabling post is lost when a test ends right after a click).
+     */
+    @Before
+    public void isolate() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
+        live.clear();
+    }
+
+    /** Starts a screen as the system does; finished screens are destroyed later (see reap), as the system does. */
+    static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        live.add(c);
+        settle();
+        reap();
+        return c.get();
+    }
+
+    static <T extends Activity> T launch(Class<T> cls) {
+        return launch(cls, new Intent(ctx(), cls));
+    }
+
+    static void reap() {
+        for (Iterator<ActivityController<?>> it = live.iterator(); it.hasNext(); ) {
+            ActivityController<?> c = it.next();
+            if (c.get().isFinishing()) {
+                it.remove();
+                c.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** A click as the user makes it: the main looper then runs what the click posted. */
+    static void click(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        reap();
     }
 
     BookingApi booking() {
@@ -98,22 +155,26 @@ abstract class A2Test extends AppTest {
     /** Turns the wheels of the picker on screen to the given rows and presses its submit text. */
     static void pick(String submit, int... rows) {
         View root = dialogView();
-        List<NumberPicker> wheels = new ArrayList<>();
-        collect(root, wheels);
+        List<NumberPicker> wheels = ofType(root, NumberPicker.class);
         for (int i = 0; i < rows.length; i++) wheels.get(i).setValue(rows[i]);
-        withText(root, submit).performClick();
+        click(withText(root, submit));
     }
 
-    private static void collect(View v, List<NumberPicker> out) {
-        if (v instanceof NumberPicker) out.add((NumberPicker) v);
-        else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    static <T> List<T> ofType(View v, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(v)) out.add(type.cast(v));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(ofType(((ViewGroup) v).getChildAt(i), type));
+        return out;
     }
 
-    @SuppressWarnings("unchecked")
-    static int markers(MapView map) throws Exception {
-        Field f = BaiduMap.class.getDeclaredField("markers");
-        f.setAccessible(true);
-        return ((List<Object>) f.get(map.getMap())).size();
+    static int markers(MapView map) {
+        try {
+            Field f = BaiduMap.class.getDeclaredField("markers");
+            f.setAccessible(true);
+            return ((List<?>) f.get(map.getMap())).size();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static <T extends Fragment> T fragment(FragmentActivity a, Class<T> cls) {

@@ -30,22 +30,22 @@ import static org.robolectric.Shadows.shadowOf;
 public class BecomeTeacherTest extends A2Test {
 
     private static void submitExpecting(View root, String message) {
-        view(root, R.id.btn_select).performClick();
+        click(view(root, R.id.btn_select));
         assertEquals(message, toast());
     }
 
     @Test
     public void appliesWithACertificateAndSeesTheReview() throws Exception {
         Map<String, Object> me = login();
-        MainActivity main = start(MainActivity.class);
-        view(main.getWindow().getDecorView(), R.id.ll_become_a_teacher).performClick();
+        MainActivity main = launch(MainActivity.class);
+        click(view(main.getWindow().getDecorView(), R.id.ll_become_a_teacher));
         Intent open = next(main);
         assertEquals(BecomeATeacherActivity.class.getName(), open.getComponent().getClassName());
-        BecomeATeacherActivity act = start(BecomeATeacherActivity.class, open);
+        BecomeATeacherActivity act = launch(BecomeATeacherActivity.class, open);
         View root = act.getWindow().getDecorView();
         assertEquals(View.VISIBLE, view(root, R.id.tv_apply_for).getVisibility());
 
-        view(root, R.id.iv_add).performClick();
+        click(view(root, R.id.iv_add));
         GridView courses = (GridView) view(root, R.id.gv_data);
         assertEquals(View.VISIBLE, courses.getVisibility());
         courses.performItemClick(null, 1, 1);
@@ -73,7 +73,7 @@ public class BecomeTeacherTest extends A2Test {
         String path = (String) ((GridView) view(root, R.id.gv_cy)).getAdapter().getItem(0);
         assertTrue(server.files.containsKey(path));
 
-        view(root, R.id.btn_select).performClick();
+        click(view(root, R.id.btn_select));
         until(act::isFinishing);
         assertEquals("提交成功，请等待审核", toast());
         Map<String, Object> applied = booking().applications.get(me.get("id"));
@@ -82,18 +82,18 @@ public class BecomeTeacherTest extends A2Test {
         assertEquals(Arrays.asList(path), applied.get("qualification_certificate"));
         assertEquals(new ArrayList<>(), applied.get("diploma"));
 
-        View again = start(BecomeATeacherActivity.class).getWindow().getDecorView();
+        View again = launch(BecomeATeacherActivity.class).getWindow().getDecorView();
         assertEquals("审核中...", text(again, R.id.btn_select));
         assertFalse(view(again, R.id.btn_select).isEnabled());
         assertEquals("张三", text(again, R.id.et_name));
 
         booking().review((String) me.get("id"), false);
-        View failed = start(BecomeATeacherActivity.class).getWindow().getDecorView();
+        View failed = launch(BecomeATeacherActivity.class).getWindow().getDecorView();
         assertEquals(View.VISIBLE, view(failed, R.id.ll_defeated).getVisibility());
         assertEquals(2, ((GridView) view(failed, R.id.gv_cy)).getAdapter().getCount());
 
         booking().review((String) me.get("id"), true);
-        View passed = start(BecomeATeacherActivity.class).getWindow().getDecorView();
+        View passed = launch(BecomeATeacherActivity.class).getWindow().getDecorView();
         assertEquals(View.VISIBLE, view(passed, R.id.ll_succeed).getVisibility());
         assertEquals(View.GONE, view(passed, R.id.btn_select).getVisibility());
     }

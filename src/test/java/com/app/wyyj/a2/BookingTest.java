@@ -39,31 +39,23 @@ import static org.robolectric.Shadows.shadowOf;
 /** The booking tab: locating me with the teachers nearby, the booking form, and picking a study address. */
 public class BookingTest extends A2Test {
 
-    private static int count(MapView map) {
-        try {
-            return markers(map);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** J1: 2 s after the tab is built the fix (Beijing) centres the map, adds me and the 5 teachers near me, and titles the main screen. */
     @Test
     public void locatesMeAndNearbyTeachers() {
         login();
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = launch(MainActivity.class);
         View tab = fragment(main, YueKeFragment.class).getView();
         MapView map = (MapView) view(tab, R.id.bmapView);
-        assertEquals(0, count(map));
+        assertEquals(0, markers(map));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-        until(() -> count(map) == 6);
+        until(() -> markers(map) == 6);
         assertEquals(18f, map.getMap().getMapStatus().zoom, 0);
         assertEquals(39.915, map.getMap().getMapStatus().target.latitude, 1e-9);
         assertEquals("北京", text(main.getWindow().getDecorView(), R.id.tv_location));
         assertTrue(server.log.toString().contains("Studentapi/Class/range_teacher"));
 
         map.getMap().setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(new LatLng(31.23, 121.47)).build()));
-        view(tab, R.id.ivTarget).performClick();
+        click(view(tab, R.id.ivTarget));
         assertEquals(116.404, map.getMap().getMapStatus().target.longitude, 1e-9);
     }
 
@@ -76,13 +68,13 @@ public class BookingTest extends A2Test {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
         assertTrue(dialog().isShowing());
-        withText(dialogView(), "去开启").performClick();
+        click(withText(dialogView(), "去开启"));
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, next(c.get()).getAction());
 
         shadowOf(lm).setLocationEnabled(true);
         c.pause().resume();
         MapView map = (MapView) view(fragment(c.get(), YueKeFragment.class).getView(), R.id.bmapView);
-        waitFor(() -> count(map) == 6);
+        waitFor(() -> markers(map) == 6);
         assertFalse(dialog().isShowing());
     }
 
@@ -90,18 +82,18 @@ public class BookingTest extends A2Test {
     @Test
     public void booksALesson() {
         Map<String, Object> me = login();
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = launch(MainActivity.class);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         settle();
         View tab = fragment(main, YueKeFragment.class).getView();
 
-        view(tab, R.id.tv_course).performClick();
+        click(view(tab, R.id.tv_course));
         pick("确认", 1);
-        view(tab, R.id.tv_yueke).performClick();
+        click(view(tab, R.id.tv_yueke));
         pick("确认", 1, 10, 3);
-        view(tab, R.id.tv_keshi).performClick();
+        click(view(tab, R.id.tv_keshi));
         pick("确认", 1);
-        view(tab, R.id.tv_teacherLevel).performClick();
+        click(view(tab, R.id.tv_teacherLevel));
         pick("确认", 1);
         Calendar when = Calendar.getInstance();
         when.add(Calendar.DAY_OF_MONTH, 1);
@@ -114,24 +106,24 @@ public class BookingTest extends A2Test {
         assertEquals("2", text(tab, R.id.tv_keshi));
         assertEquals("中级教师(100元/课时)", text(tab, R.id.tv_teacherLevel));
 
-        view(tab, R.id.tv_studyAddr).performClick();
+        click(view(tab, R.id.tv_studyAddr));
         Intent open = next(main);
         assertEquals(StudyAddrActivity.class.getName(), open.getComponent().getClassName());
-        StudyAddrActivity addr = start(StudyAddrActivity.class, open);
+        StudyAddrActivity addr = launch(StudyAddrActivity.class, open);
         View a = addr.getWindow().getDecorView();
         until(() -> view(a, R.id.rl_loadOver).getVisibility() == View.VISIBLE);
         assertEquals("北京市", ((EditText) view(a, R.id.edt_city)).getText().toString());
         ((EditText) view(a, R.id.edt_search)).setText("实验");
         until(() -> views(a, R.id.tv_addr).size() > 0);
         assertEquals("北京实验小学", text(a, R.id.tv_addr));
-        view(a, R.id.tv_addr).performClick();
+        click(view(a, R.id.tv_addr));
         until(() -> text(a, R.id.tv_cityAddrDetails).equals("北京实验小学"));
-        view(a, R.id.tv_makeSure).performClick();
+        click(view(a, R.id.tv_makeSure));
         assertTrue(addr.isFinishing());
         assertEquals("北京市东城区人民路8号北京实验小学", text(tab, R.id.tv_studyAddr));
         assertEquals("北京", text(main.getWindow().getDecorView(), R.id.tv_location));
 
-        view(tab, R.id.btn_startYueke).performClick();
+        click(view(tab, R.id.btn_startYueke));
         until(() -> !booking().orders.isEmpty());
         Intent list = next(main);
         assertEquals(YueKeActivity.class.getName(), list.getComponent().getClassName());
@@ -156,19 +148,19 @@ public class BookingTest extends A2Test {
     public void picksAnAddressForALeaveMessage() {
         login();
         EventBus.getDefault().postSticky(new LeaveMsgEvent("1"));
-        LeaveMsgActivity leave = start(LeaveMsgActivity.class);
-        view(leave.getWindow().getDecorView(), R.id.tvStuAddr).performClick();
-        StudyAddrActivity addr = start(StudyAddrActivity.class, next(leave));
+        LeaveMsgActivity leave = launch(LeaveMsgActivity.class);
+        click(view(leave.getWindow().getDecorView(), R.id.tvStuAddr));
+        StudyAddrActivity addr = launch(StudyAddrActivity.class, next(leave));
         View a = addr.getWindow().getDecorView();
         until(() -> view(a, R.id.rl_loadOver).getVisibility() == View.VISIBLE);
         assertEquals("北京市", ((EditText) view(a, R.id.edt_city)).getText().toString());
 
         ((EditText) view(a, R.id.edt_city)).setText("上海");
-        view(a, R.id.tv_searchCity).performClick();
+        click(view(a, R.id.tv_searchCity));
         until(() -> "上海市".equals(((EditText) view(a, R.id.edt_city)).getText().toString()));
         settle();
         assertEquals("上海实验小学", text(a, R.id.tv_cityAddrDetails));
-        view(a, R.id.tv_makeSure).performClick();
+        click(view(a, R.id.tv_makeSure));
         assertEquals("上海市黄浦区人民路8号上海实验小学", text(leave.getWindow().getDecorView(), R.id.tvStuAddr));
     }
 }

@@ -45,14 +45,14 @@ public class CityAndMapsTest extends A2Test {
     @Test
     public void choosesACityFromTheTitle() {
         login();
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = launch(MainActivity.class);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         View title = view(main.getWindow().getDecorView(), R.id.tv_location);
         until(() -> text(title, R.id.tv_location).equals("北京"));
-        title.performClick();
+        click(title);
         Intent open = next(main);
         assertEquals(CityActivity.class.getName(), open.getComponent().getClassName());
-        CityActivity city = start(CityActivity.class, open);
+        CityActivity city = launch(CityActivity.class, open);
         View root = city.getWindow().getDecorView();
         until(() -> views(root, R.id.tv_cityName).size() > 0);
         assertEquals("北京", text(root, R.id.item_tv_city));
@@ -72,7 +72,7 @@ public class CityAndMapsTest extends A2Test {
                 && views(view(root, R.id.rlvSearch), R.id.tv_cityName).size() == 1);
         View shanghai = view(view(root, R.id.rlvSearch), R.id.tv_cityName);
         assertEquals("上海市", ((android.widget.TextView) shanghai).getText().toString());
-        shanghai.performClick();
+        click(shanghai);
         assertTrue(city.isFinishing());
         settle();
         assertEquals("上海", text(title, R.id.tv_location));
@@ -82,31 +82,31 @@ public class CityAndMapsTest extends A2Test {
     @Test
     public void setsTheDefaultNavigationApp() {
         login();
-        SetActivity set = start(SetActivity.class);
-        view(set.getWindow().getDecorView(), R.id.ll_setMap).performClick();
+        SetActivity set = launch(SetActivity.class);
+        click(view(set.getWindow().getDecorView(), R.id.ll_setMap));
         Intent open = next(set);
-        SetMapActivity none = start(SetMapActivity.class, open);
-        view(none.getWindow().getDecorView(), R.id.ll_defaultMap).performClick();
+        SetMapActivity none = launch(SetMapActivity.class, open);
+        click(view(none.getWindow().getDecorView(), R.id.ll_defaultMap));
         assertTrue(dialog() instanceof MapHitDialog && dialog().isShowing());
 
         install("com.baidu.BaiduMap");
         install("com.autonavi.minimap");
-        SetMapActivity act = start(SetMapActivity.class, open);
+        SetMapActivity act = launch(SetMapActivity.class, open);
         View root = act.getWindow().getDecorView();
-        view(root, R.id.ll_defaultMap).performClick();
+        click(view(root, R.id.ll_defaultMap));
         pick("确认", 1);
         assertEquals("高德地图", text(root, R.id.tv_defaultMap));
         until(() -> SPUtils.get(ctx(), "defaultMap", "").toString().contains("gaode"));
-        assertEquals("高德地图", text(start(SetMapActivity.class, open).getWindow().getDecorView(), R.id.tv_defaultMap));
+        assertEquals("高德地图", text(launch(SetMapActivity.class, open).getWindow().getDecorView(), R.id.tv_defaultMap));
     }
 
     /** J12: a static map with the marker and the place's address; navigation converts the point for the chosen app. */
     @Test
-    public void showsAnAddressAndNavigates() throws Exception {
+    public void showsAnAddressAndNavigates() {
         login();
         LatLng school = new LatLng(39.919, 116.407);
         EventBus.getDefault().postSticky(new ShowAddrDetailsEvent(school, "北京实验小学"));
-        ShowAddrDetailsActivity act = start(ShowAddrDetailsActivity.class);
+        ShowAddrDetailsActivity act = launch(ShowAddrDetailsActivity.class);
         View root = act.getWindow().getDecorView();
         MapView map = (MapView) view(root, R.id.mapView);
         assertEquals(1, markers(map));
@@ -114,12 +114,12 @@ public class CityAndMapsTest extends A2Test {
         until(() -> text(root, R.id.tv_cityAddrDetails).equals("北京实验小学"));
         assertEquals("北京市东城区人民路8号", text(root, R.id.tv_cityAddr));
 
-        view(root, R.id.tv_makeSure).performClick();
+        click(view(root, R.id.tv_makeSure));
         until(() -> dialog() instanceof MapHitDialog && dialog().isShowing());
 
         install("com.autonavi.minimap");
         install("com.tencent.map");
-        view(root, R.id.tv_makeSure).performClick();
+        click(view(root, R.id.tv_makeSure));
         until(() -> !(dialog() instanceof MapHitDialog) && dialog().isShowing());
         pick("确认", 0);
         Intent gaode = next(act);
@@ -128,7 +128,7 @@ public class CityAndMapsTest extends A2Test {
         assertTrue(gaode.getDataString(), gaode.getDataString().contains("&lat=" + wgs.getWgLat() + "&lon=" + wgs.getWgLon() + "&dev=1"));
         until(() -> SPUtils.get(ctx(), "defaultMap", "").toString().contains("gaode"));
 
-        view(root, R.id.tv_makeSure).performClick();
+        click(view(root, R.id.tv_makeSure));
         until(() -> shadowOf(act).peekNextStartedActivity() != null);
         assertEquals("com.autonavi.minimap", next(act).getPackage());
     }

@@ -27,12 +27,12 @@ public class RulesTest extends A2Test {
     @Test
     public void bookingChecksInOrder() {
         login();
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = launch(MainActivity.class);
         View tab = fragment(main, YueKeFragment.class).getView();
         int[] fields = {R.id.tv_course, R.id.tv_yueke, R.id.tv_keshi, R.id.tv_studyAddr, R.id.tv_teacherLevel};
         String[] messages = {"请选择课程分类！", "请选择约课时间！", "请选择课时！", "请选择上课地点！", "请选择老师级别！"};
         for (int i = 0; i < fields.length; i++) {
-            view(tab, R.id.btn_startYueke).performClick();
+            click(view(tab, R.id.btn_startYueke));
             assertEquals(messages[i], toast());
             ((TextView) view(tab, fields[i])).setText("x");
         }

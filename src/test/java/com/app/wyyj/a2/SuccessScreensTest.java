@@ -49,24 +49,24 @@ public class SuccessScreensTest extends A2Test {
         assertEquals(1, RetrofitClient.getInstance().getApiService().startPay(m).blockingFirst().getState());
 
         EventBus.getDefault().postSticky(new YueKeSucessEvent(bean.getOrder_id()));
-        YueKeSucessActivity act = start(YueKeSucessActivity.class);
+        YueKeSucessActivity act = launch(YueKeSucessActivity.class);
         View root = act.getWindow().getDecorView();
         until(() -> text(root, R.id.tvName).equals("张老师"));
         assertEquals("上课地点: 北京市东城区东长安街北京实验小学", text(root, R.id.tvAddr));
         assertEquals("老师级别: 中级教师100元/课时", text(root, R.id.tvLevel));
         assertEquals("支付金额: 200元", text(root, R.id.tvPayMoney));
 
-        view(root, R.id.ivCall).performClick();
+        click(view(root, R.id.ivCall));
         assertEquals("tel:13900000002", next(act).getDataString());
-        view(root, R.id.ivMsg).performClick();
+        click(view(root, R.id.ivMsg));
         assertEquals(LeaveMsgActivity.class.getName(), next(act).getComponent().getClassName());
         assertEquals(bean.getOrder_id(), EventBus.getDefault().getStickyEvent(LeaveMsgEvent.class).getOrderID());
-        view(root, R.id.iv_back).performClick();
+        click(view(root, R.id.iv_back));
         Intent home = next(act);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
 
-        YueKeSucessActivity none = start(YueKeSucessActivity.class);
+        YueKeSucessActivity none = launch(YueKeSucessActivity.class);
         assertEquals("请传入YueKeSucessEvent", toast());
         assertTrue(none.isFinishing());
     }
@@ -82,17 +82,17 @@ public class SuccessScreensTest extends A2Test {
         m.put("payment_method", "1");
         assertEquals(1, RetrofitClient.getInstance().getApiService().startPayTow(m).blockingFirst().getState());
 
-        YuekeSucessTowActivity act = start(YuekeSucessTowActivity.class, new Intent(ctx(), YuekeSucessTowActivity.class)
+        YuekeSucessTowActivity act = launch(YuekeSucessTowActivity.class, new Intent(ctx(), YuekeSucessTowActivity.class)
                 .putExtra("orderId", (String) c.get("id")).putExtra("ocsID", ocsId));
         View root = act.getWindow().getDecorView();
         until(() -> text(root, R.id.tv_addr).equals("公开课地点：" + c.get("address")));
         assertEquals("支付方式：余额支付", text(root, R.id.tvPayType));
 
-        view(root, R.id.iv_map).performClick();
+        click(view(root, R.id.iv_map));
         assertEquals(ShowAddrDetailsActivity.class.getName(), next(act).getComponent().getClassName());
         ShowAddrDetailsEvent place = EventBus.getDefault().getStickyEvent(ShowAddrDetailsEvent.class);
         assertEquals((Double) c.get("latitude"), place.getLatLng().latitude, 1e-9);
-        view(root, R.id.ivMsg).performClick();
+        click(view(root, R.id.ivMsg));
         assertEquals(OpenClassLeaveMsgActivity.class.getName(), next(act).getComponent().getClassName());
         assertEquals(ocsId, EventBus.getDefault().getStickyEvent(LeaveMsgEvent.class).getOcsID());
     }

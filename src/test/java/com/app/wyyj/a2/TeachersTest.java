@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 public class TeachersTest extends A2Test {
 
     private YueKeActivity grabList(YueKeActEvnentBean bean) {
-        return start(YueKeActivity.class, new Intent(ctx(), YueKeActivity.class).putExtra("isShowDialog", true).putExtra("bean", bean));
+        return launch(YueKeActivity.class, new Intent(ctx(), YueKeActivity.class).putExtra("isShowDialog", true).putExtra("bean", bean));
     }
 
     private static String names(View root) {
@@ -50,14 +50,14 @@ public class TeachersTest extends A2Test {
         View root = act.getWindow().getDecorView();
         assertEquals("约课时间: 明天 10:00  2课时", text(root, R.id.tv_time));
         assertEquals("王老师 张老师 李老师 陈老师", names(root));
-        view(root, R.id.tv_screen).performClick();
+        click(view(root, R.id.tv_screen));
         assertEquals(View.VISIBLE, view(root, R.id.ll_select).getVisibility());
-        view(root, R.id.tv_evaluate).performClick();
+        click(view(root, R.id.tv_evaluate));
         until(() -> names(root).equals("王老师 陈老师 李老师 张老师"));
 
-        views(root, R.id.tv_select).get(1).performClick();
+        click(views(root, R.id.tv_select).get(1));
         assertEquals("确定选择该老师吗", text(dialogView(), R.id.tv_dialog_msg));
-        view(dialogView(), R.id.tv_dialog_confirm).performClick();
+        click(view(dialogView(), R.id.tv_dialog_confirm));
         until(act::isFinishing);
         assertEquals("选择老师成功", toast());
         assertEquals(PayActivity.class.getName(), next(act).getComponent().getClassName());
@@ -72,14 +72,14 @@ public class TeachersTest extends A2Test {
         YueKeActivity act = grabList(kept);
         act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(dialog().isShowing());
-        view(dialogView(), R.id.tv_dialog_keep).performClick();
+        click(view(dialogView(), R.id.tv_dialog_keep));
         assertTrue(act.isFinishing());
         assertNotNull(order(kept.getOrder_id()));
 
         YueKeActEvnentBean dropped = orderDown(me, 1);
         YueKeActivity act2 = grabList(dropped);
-        view(act2.getWindow().getDecorView(), R.id.btn_cancel).performClick();
-        view(dialogView(), R.id.tv_dialog_confirm).performClick();
+        click(view(act2.getWindow().getDecorView(), R.id.btn_cancel));
+        click(view(dialogView(), R.id.tv_dialog_confirm));
         until(act2::isFinishing);
         assertEquals("取消成功", toast());
         assertEquals(null, order(dropped.getOrder_id()));
@@ -89,7 +89,7 @@ public class TeachersTest extends A2Test {
     @Test
     public void followsFromTheProfile() {
         Map<String, Object> me = login();
-        TeachIntroActivity act = start(TeachIntroActivity.class, new Intent(ctx(), TeachIntroActivity.class)
+        TeachIntroActivity act = launch(TeachIntroActivity.class, new Intent(ctx(), TeachIntroActivity.class)
                 .putExtra("id", "1").putExtra("type", 2).putExtra("up", 2));
         View root = act.getWindow().getDecorView();
         until(() -> views(root, R.id.tv_content).size() > 0);
@@ -99,16 +99,16 @@ public class TeachersTest extends A2Test {
         assertEquals("+关注", text(root, R.id.btn_select));
         TeacherFragment.isRefresh = false;
 
-        view(root, R.id.btn_select).performClick();
+        click(view(root, R.id.btn_select));
         until(() -> text(root, R.id.btn_select).equals("取消关注"));
         assertEquals("关注成功", toast());
         assertTrue(BookingApi.follows(booking().teacher("1"), (String) me.get("id")));
         assertTrue(TeacherFragment.isRefresh);
-        view(root, R.id.btn_select).performClick();
+        click(view(root, R.id.btn_select));
         until(() -> text(root, R.id.btn_select).equals("关注"));
         assertTrue(!BookingApi.follows(booking().teacher("1"), (String) me.get("id")));
 
-        view(root, R.id.iv_head).performClick();
+        click(view(root, R.id.iv_head));
         assertEquals(PhotoViewActivity.class.getName(), next(act).getComponent().getClassName());
         assertEquals("http://203.0.113.10/Uploads/teacher/1.png", EventBus.getDefault().getStickyEvent(ImageViewEvent.class).getImageUrl());
     }
@@ -118,12 +118,12 @@ public class TeachersTest extends A2Test {
     public void choosesFromTheProfile() {
         Map<String, Object> me = login();
         YueKeActEvnentBean bean = orderDown(me, 3);
-        TeachIntroActivity act = start(TeachIntroActivity.class, new Intent(ctx(), TeachIntroActivity.class)
+        TeachIntroActivity act = launch(TeachIntroActivity.class, new Intent(ctx(), TeachIntroActivity.class)
                 .putExtra("id", "2").putExtra("type", 1).putExtra("orderId", bean.getOrder_id()));
         View root = act.getWindow().getDecorView();
         assertEquals("选择TA", text(root, R.id.btn_select));
-        view(root, R.id.btn_select).performClick();
-        view(dialogView(), R.id.tv_dialog_confirm).performClick();
+        click(view(root, R.id.btn_select));
+        click(view(dialogView(), R.id.tv_dialog_confirm));
         until(() -> "2".equals(order(bean.getOrder_id()).get("teacher_id")));
         settle();
         assertEquals(PayActivity.class.getName(), next(act).getComponent().getClassName());
@@ -134,53 +134,41 @@ public class TeachersTest extends A2Test {
     public void recommendedTeachersTab() {
         Map<String, Object> me = login();
         TeacherFragment.isRefresh = true;
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = launch(MainActivity.class);
         View tab = fragment(main, TeacherFragment.class).getView();
         until(() -> views(tab, R.id.tv_follow).size() > 0);
         assertEquals("王老师", text(tab, R.id.tv_resume).substring(0, 3));
         assertEquals("3人关注", text(tab, R.id.tv_fans));
-        view(tab, R.id.tv_follow).performClick();
+        click(view(tab, R.id.tv_follow));
         until(() -> text(tab, R.id.tv_follow).equals("已关注"));
         assertEquals("4人关注", text(tab, R.id.tv_fans));
         assertTrue(BookingApi.follows(booking().teacher("1"), (String) me.get("id")));
 
-        ((View) views(tab, R.id.tv_resume).get(0).getParent().getParent()).performClick();
+        click((View) views(tab, R.id.tv_resume).get(0).getParent().getParent());
         Intent profile = next(main);
         assertEquals(TeachIntroActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("1", profile.getStringExtra("id"));
         assertEquals(2, profile.getIntExtra("up", 0));
 
-        View banner = view(tab, R.id.banner);
-        android.widget.ImageView page = null;
-        for (View v : all(banner)) if (v instanceof android.widget.ImageView) page = (android.widget.ImageView) v;
-        page.performClick();
+        click(ofType(view(tab, R.id.banner), android.widget.ImageView.class).get(0));
         assertEquals(BrodCastDetailsActivity.class.getName(), next(main).getComponent().getClassName());
         assertEquals("名师推荐", EventBus.getDefault().getStickyEvent(TeacherRecommedBean.BannerBean.class).getTitle());
-    }
-
-    private static java.util.List<View> all(View v) {
-        java.util.List<View> out = new java.util.ArrayList<>();
-        out.add(v);
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.addAll(all(((android.view.ViewGroup) v).getChildAt(i)));
-        }
-        return out;
     }
 
     /** J7: the open-class teacher's profile; following it; an unknown teacher closes the screen. */
     @Test
     public void openClassTeacherProfile() {
         Map<String, Object> me = login();
-        TAsynopsisActivity act = start(TAsynopsisActivity.class, new Intent(ctx(), TAsynopsisActivity.class).putExtra("id", "5"));
+        TAsynopsisActivity act = launch(TAsynopsisActivity.class, new Intent(ctx(), TAsynopsisActivity.class).putExtra("id", "5"));
         View root = act.getWindow().getDecorView();
         assertEquals("陈老师", text(root, R.id.tv_name));
         assertEquals("95分", text(root, R.id.tv_num));
         assertEquals("已完成公开课210次", text(root, R.id.tv_total_order));
-        view(root, R.id.textView2).performClick();
+        click(view(root, R.id.textView2));
         until(() -> text(root, R.id.textView2).equals("取消关注"));
         assertTrue(BookingApi.follows(booking().teacher("5"), (String) me.get("id")));
 
-        TAsynopsisActivity none = start(TAsynopsisActivity.class, new Intent(ctx(), TAsynopsisActivity.class).putExtra("id", "99"));
+        TAsynopsisActivity none = launch(TAsynopsisActivity.class, new Intent(ctx(), TAsynopsisActivity.class).putExtra("id", "99"));
         assertEquals("老师不存在", toast());
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertTrue(none.isFinishing());

@@ -1,6 +1,7 @@
 package com.app.wyyj.a3;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.app.wyyj.R;
@@ -128,19 +129,31 @@ public class CourseOrderTest extends StudyBase {
     }
 
     @Test
-    public void serverRefusesWhatTheStateDoesNotAllow() {
-        Map<String, Object> o = order(300, "1", inHours(48));
-        o.put("class_status", "2");
-        o.put("started", System.currentTimeMillis());
-        CourseDetailsAct a = details(o);
+    public void whatEachStateOffers() {
+        Map<String, Object> started = order(300, "1", inHours(48));
+        started.put("class_status", "2");
+        started.put("started", System.currentTimeMillis() - 65_000);
+        CourseDetailsAct a = details(started);
         assertEquals("确认完成", text(a, R.id.btn_makeSure));
-        assertEquals(android.view.View.GONE, a.findViewById(R.id.cancelLayout).getVisibility());
-        o.put("status", 666);
-        o.put("end_time", System.currentTimeMillis() - 8 * 86400_000L);
-        o.put("is_comment", "0");
-        ((EditText) a.findViewById(R.id.edtEvaluate)).setText("晚了");
-        // The fragment still shows "确认完成": finishing again is refused by the server.
-        click(a, R.id.btn_makeSure);
-        assertEquals("课程还未开始", toast());
+        assertEquals(View.GONE, a.findViewById(R.id.cancelLayout).getVisibility());
+        assertTrue(text(a, R.id.tvCourseStartTime), text(a, R.id.tvCourseStartTime).contains("00:01:"));
+
+        Map<String, Object> late = order(666, "1", inHours(-300));
+        late.put("end_time", System.currentTimeMillis() - 8 * 86400_000L);
+        CourseDetailsAct b = details(late);
+        assertEquals(View.GONE, b.findViewById(R.id.btn_makeSure).getVisibility());
+        assertEquals(View.GONE, b.findViewById(R.id.lin_ratingBarLayout).getVisibility());
+        assertEquals(View.GONE, b.findViewById(R.id.cancelLayout).getVisibility());
+
+        Map<String, Object> early = order(200, "1", inHours(48));
+        CourseDetailsAct c = details(early);
+        click(c, R.id.btnCancelOrder);
+        answer(R.id.tv_dialog_confirm);
+        assertEquals("0", early.get("fine"));
+        assertEquals("700.00", user.get("balance"));
+        CourseDetailsAct d = details(early);
+        assertTrue(text(d, R.id.tvCourseState).contains("已取消"));
+        click(d, R.id.btnCancelOrder);
+        assertEquals("订单已取消！", toast());
     }
 }

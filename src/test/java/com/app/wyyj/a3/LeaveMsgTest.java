@@ -50,9 +50,7 @@ public class LeaveMsgTest extends StudyBase {
         Map<String, Object> record = StudyApi.of(server).messages.get(o.get("id")).get(1);
         assertEquals("39.915", record.get("latitude"));
 
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 1600);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_addr).performClick();
+        row(list, 1).findViewById(R.id.tv_addr).performClick();
         assertStarted(ShowAddrDetailsActivity.class, next(a));
         assertEquals("北京市东城区王府井大街", EventBus.getDefault().getStickyEvent(ShowAddrDetailsEvent.class).getAddr());
     }

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -56,8 +55,7 @@ public class OpenClassTest extends StudyBase {
     /** The rows' texts of a page's list (course column). */
     static List<String> rows(View page, int id) {
         XRecyclerView list = (XRecyclerView) page.findViewById(R.id.rc_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 20000);
+        row(list, 0);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View v = list.getChildAt(i).findViewById(id);
@@ -67,27 +65,19 @@ public class OpenClassTest extends StudyBase {
     }
 
     private static void pick(int index) {
-        Dialog picker = ShadowDialog.getLatestDialog();
-        NumberPicker wheel = find(picker.getWindow().getDecorView(), NumberPicker.class);
-        wheel.setValue(index);
-        TextView submit = null;
-        for (TextView t : all(picker.getWindow().getDecorView())) if ("确认".equals(t.getText().toString())) submit = t;
+        View submit = null;
+        for (View v : all(ShadowDialog.getLatestDialog().getWindow().getDecorView())) {
+            if (v instanceof NumberPicker) ((NumberPicker) v).setValue(index);
+            if (v instanceof TextView && "确认".equals(((TextView) v).getText().toString())) submit = v;
+        }
         submit.performClick();
         settle();
     }
 
-    static <T> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) return cls.cast(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            T t = find(((ViewGroup) v).getChildAt(i), cls);
-            if (t != null) return t;
-        }
-        return null;
-    }
-
-    static List<TextView> all(View v) {
-        List<TextView> out = new ArrayList<>();
-        if (v instanceof TextView) out.add((TextView) v);
+    /** The views of a tree, depth first. */
+    static List<View> all(View v) {
+        List<View> out = new ArrayList<>();
+        out.add(v);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(all(((ViewGroup) v).getChildAt(i)));
         return out;
     }
@@ -95,6 +85,7 @@ public class OpenClassTest extends StudyBase {
     @Test
     public void tabsLoadSortedFromTheFixAndTheFilterReloadsThem() {
         MainActivity m = open(MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         List<View> pages = pages(m);
         assertEquals(4, pages.size());
         waitFor(() -> rows(pages.get(3), R.id.tv_course).size() == 10);
@@ -111,6 +102,7 @@ public class OpenClassTest extends StudyBase {
         click(m, R.id.tvFilter);
         Dialog filter = ShadowDialog.getLatestDialog();
         filter.findViewById(R.id.tvFitpeople).performClick();
+        settle();
         pick(0);
         assertEquals("初学", text(filter.getWindow().getDecorView(), R.id.tvFitpeople));
         filter.findViewById(R.id.btnMakeSure).performClick();
@@ -131,7 +123,9 @@ public class OpenClassTest extends StudyBase {
         click(a, R.id.tv_title2);
         assertEquals(StudyApi.RULES, text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_dialog_msg));
         click(a, R.id.rivHead);
-        assertEquals("1", next(a).getStringExtra("id"));
+        Intent teacher = next(a);
+        assertStarted(TAsynopsisActivity.class, teacher);
+        assertEquals("1", teacher.getStringExtra("id"));
         click(a, R.id.iv_map);
         assertStarted(ShowAddrDetailsActivity.class, next(a));
         click(a, R.id.tv_apply);
@@ -147,11 +141,14 @@ public class OpenClassTest extends StudyBase {
         assertEquals("150小时", text(p, R.id.tvHour));
         assertEquals("请选择优惠券", text(p, R.id.tvDiscount));
         click(p, R.id.rl_discount);
-        assertStarted(CouponActivity.class, next(p));
         assertEquals(50.0, EventBus.getDefault().getStickyEvent(TypeEvent.class).getCurrentMoney(), 0);
-        Map<String, Object> general = ShopApi.of(server).coupons((String) user.get("id")).get(0);
-        EventBus.getDefault().post(new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(general), com.app.wyyj.bean.CouponBean.class));
+        CouponActivity coupons = open(CouponActivity.class, next(p));
+        XRecyclerView list = (XRecyclerView) coupons.findViewById(R.id.rc_view);
+        row(list, 2).performClick();
+        assertEquals("未达到使用要求", toast());
+        row(list, 1).performClick();
         assertEquals("-10元", text(p, R.id.tvDiscount));
+        Map<String, Object> general = ShopApi.of(server).coupons((String) user.get("id")).get(0);
         click(p, R.id.tv_apply);
         assertEquals("支付成功", toast());
         assertStarted(YuekeSucessTowActivity.class, next(p));

@@ -3,11 +3,14 @@ package com.app.wyyj.a3;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.app.wyyj.AppTest;
 import com.app.wyyj.R;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -24,8 +28,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.ApiServer;
 import stubserver.BookingApi;
+import stubserver.StudyApi;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Area A3 tests: a signed-in user with 500.00 balance; screens are destroyed after each test (timers stop). */
 abstract class StudyBase extends AppTest {
@@ -99,6 +105,39 @@ abstract class StudyBase extends AppTest {
         d.findViewById(button).performClick();
         settle();
         return msg;
+    }
+
+    /** A laid-out row of a list (adapter position, headers included). */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Data rows of an XRecyclerView (its adapter adds the refresh header, the added headers and the footer). */
+    static int rows(View root, int id, int headers) {
+        RecyclerView list = (RecyclerView) root.findViewById(id);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount() - 2 - headers;
+    }
+
+    /** Scrolls an XRecyclerView to its end, as the user does to load the next page (after the screen's 1 s delay). */
+    static void loadMore(XRecyclerView list) {
+        for (int i = 0; i < 2; i++) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 600);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        }
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** An open-class enrolment of the user, as add_enroll_queue (and a payment of 60) leaves it. */
+    Map<String, Object> enrol(String classId, int ocsStatus) {
+        Map<String, Object> e = ApiServer.map("ocs_id", String.valueOf(server.ids.incrementAndGet()), "order_id", classId,
+                "user_id", user.get("id"), "status", 100, "ocs_status", ocsStatus, "paid", ocsStatus > 0 ? 60 : 0,
+                "pay_time", ocsStatus > 0 ? "2024-05-01 10:00" : "", "pay_methods", ocsStatus > 0 ? "余额支付" : "未支付", "trained", 0L);
+        StudyApi.of(server).enrolls.add(e);
+        return e;
     }
 
     static void assertStarted(Class<?> cls, Intent i) {

@@ -14,43 +14,53 @@ import com.app.wyyj.activity.ShoppingCartActivity;
 import com.app.wyyj.view.viewpager.DirectionalViewPager;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
+import android.support.v4.app.Fragment;
+
+import com.app.wyyj.fragment.CreditsExchangeFragment;
+
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J1-J3 and J15: the credits shop tab, categories, a category's goods and the title popup. */
 public class BrowseTest extends ShopBase {
 
     @Test
+    @Config(qualifiers = "h1600dp")
     public void shopTabShowsPointsCategoriesAndRecommendations() {
         MainActivity main = open(MainActivity.class);
         ((TabLayout) main.findViewById(R.id.sliding_tabs)).getTabAt(4).select();
         settle();
-        waitFor(() -> shows(main, "蓝牙耳机"));
-        assertEquals("1000", text(main, R.id.tv_integral));
-        assertEquals("学习用品", text(main, R.id.tv_one));
-        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_three).getVisibility());
-        assertFalse(shows(main, "双肩书包"));
+        View tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof CreditsExchangeFragment) tab = f.getView();
+        final View page = tab;
+        waitFor(() -> find(page, "蓝牙耳机") != null);
+        assertEquals("1000", text(page, R.id.tv_integral));
+        assertEquals("学习用品", text(page, R.id.tv_one));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_three).getVisibility());
+        assertNull(find(page, "双肩书包"));
 
-        tapRow(main, "蓝牙耳机");
+        tapRow(page, "蓝牙耳机");
         assertEquals(goodsId("蓝牙耳机"), next(main).getStringExtra("goods_id"));
-        click(main, R.id.ll_tow);
+        page.findViewById(R.id.ll_tow).performClick();
         assertEquals("数码产品", next(main).getStringExtra("name"));
-        click(main, R.id.all);
+        page.findViewById(R.id.all).performClick();
         assertStarted(ProductCategoryActivity.class, next(main));
-        click(main, R.id.tv_prduct_change);
+        page.findViewById(R.id.tv_prduct_change).performClick();
         assertStarted(ProductChangeActivity.class, next(main));
-        click(main, R.id.iv_shapping_cart);
+        page.findViewById(R.id.iv_shapping_cart).performClick();
         assertStarted(ShoppingCartActivity.class, next(main));
 
         shop.goods.get(goodsId("双肩书包")).put("recommend", true);
-        ((XRecyclerView) main.findViewById(R.id.rc_view)).refresh();
+        ((XRecyclerView) page.findViewById(R.id.rc_view)).refresh();
         afterDelay();
-        waitFor(() -> shows(main, "双肩书包"));
+        waitFor(() -> find(page, "双肩书包") != null);
     }
 
     @Test
@@ -107,11 +117,14 @@ public class BrowseTest extends ShopBase {
         assertTrue(pop.isShowing());
         assertEquals(0.7f, a.getWindow().getAttributes().alpha, 0.001);
         pop.getContentView().findViewById(R.id.tv_homepage).performClick();
+        settle();
         assertStarted(MainActivity.class, next(a));
         assertFalse(pop.isShowing());
         assertEquals(1f, a.getWindow().getAttributes().alpha, 0.001);
         click(a, R.id.iv_Add_title);
+        assertTrue(pop.isShowing());
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_msg).performClick();
+        settle();
         assertStarted(MyMessageActivity.class, next(a));
     }
 }

@@ -30,6 +30,7 @@ import static org.junit.Assert.assertEquals;
 
 /** Area A4 tests: a signed-in user with 1000 points; screens are destroyed after each test. */
 abstract class ShopBase extends AppTest {
+    @org.junit.Rule public org.junit.rules.TestName tn = new org.junit.rules.TestName();
     Map<String, Object> user;
     ShopApi shop;
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -40,8 +41,11 @@ abstract class ShopBase extends AppTest {
         shop = ShopApi.of(server);
     }
 
+    /** Also runs what the test left queued, e.g. ButterKnife's re-enabling of clicks after a tap. */
     @After
     public void destroyScreens() {
+        ShadowLooper.idleMainLooper();
+        try { java.lang.reflect.Field f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled"); f.setAccessible(true); System.out.println("DBG enabled after " + tn.getMethodName() + " " + f.get(null)); } catch (Exception e) { throw new RuntimeException(e); }
         for (ActivityController<?> c : opened) {
             try {
                 c.pause().stop().destroy();
@@ -158,9 +162,14 @@ abstract class ShopBase extends AppTest {
         return v;
     }
 
-    /** Taps the list row (the direct child of a list) that shows this text. */
     static void tapRow(Activity a, String text) {
-        View v = find(a, text);
+        tapRow(a.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the list row (the direct child of a list) that shows this text. */
+    static void tapRow(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("not shown: " + text);
         while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView) && !(v.getParent() instanceof android.widget.AdapterView))
             v = (View) v.getParent();
         v.performClick();
