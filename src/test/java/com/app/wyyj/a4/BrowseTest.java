@@ -19,6 +19,7 @@ import android.support.v4.app.Fragment;
 import com.app.wyyj.fragment.CreditsExchangeFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Map;
@@ -27,6 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J1-J3 and J15: the credits shop tab, categories, a category's goods and the title popup. */
 public class BrowseTest extends ShopBase {
@@ -113,7 +115,7 @@ public class BrowseTest extends ShopBase {
         CommodityDetailsActivity a = open(CommodityDetailsActivity.class,
                 new android.content.Intent(ctx(), CommodityDetailsActivity.class).putExtra("goods_id", (String) g.get("id")));
         click(a, R.id.iv_Add_title);
-        android.widget.PopupWindow pop = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
         assertEquals(0.7f, a.getWindow().getAttributes().alpha, 0.001);
         pop.getContentView().findViewById(R.id.tv_homepage).performClick();
@@ -123,7 +125,7 @@ public class BrowseTest extends ShopBase {
         assertEquals(1f, a.getWindow().getAttributes().alpha, 0.001);
         click(a, R.id.iv_Add_title);
         assertTrue(pop.isShowing());
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_msg).performClick();
+        pop.getContentView().findViewById(R.id.tv_msg).performClick();
         settle();
         assertStarted(MyMessageActivity.class, next(a));
     }

@@ -30,7 +30,6 @@ import static org.junit.Assert.assertEquals;
 
 /** Area A4 tests: a signed-in user with 1000 points; screens are destroyed after each test. */
 abstract class ShopBase extends AppTest {
-    @org.junit.Rule public org.junit.rules.TestName tn = new org.junit.rules.TestName();
     Map<String, Object> user;
     ShopApi shop;
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -45,7 +44,6 @@ abstract class ShopBase extends AppTest {
     @After
     public void destroyScreens() {
         ShadowLooper.idleMainLooper();
-        try { java.lang.reflect.Field f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled"); f.setAccessible(true); System.out.println("DBG enabled after " + tn.getMethodName() + " " + f.get(null)); } catch (Exception e) { throw new RuntimeException(e); }
         for (ActivityController<?> c : opened) {
             try {
                 c.pause().stop().destroy();
