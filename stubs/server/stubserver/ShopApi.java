@@ -1,7 +1,8 @@
 /*
  * Stand-in for the credits shop part of the app's backend (Goods/, Cart/, Address/, ShopOrder/ and
- * the coupon and special-offer routes of User/): seeded goods with categories, specs, prices in
- * points and stock; a cart per user; orders made from the cart or by buying now, paid with the
+ * the coupon and special-offer routes of User/): seeded goods (ids "1".."8", their spec options
+ * "101", "102".., categories "1".."4" with children "11".."41") with specs, prices in points and
+ * stock; a cart per user; orders made from the cart or by buying now, paid with the
  * user's points (users' "integral" falls, stock falls), cancelled, shipped (ship(), the seller's
  * step) and received; addresses; coupons, coupon messages and special offers with read flags.
  *
@@ -82,9 +83,10 @@ public class ShopApi {
     private void seed() {
         String[][] tree = {{"学习用品", "文具", "书籍"}, {"数码产品", "耳机", "学习机"}, {"生活百货", "水杯", "背包"}, {"礼品卡", "话费卡"}};
         for (String[] t : tree) {
+            String top = String.valueOf(cates.size() + 1);
             List<Map<String, Object>> children = new ArrayList<>();
-            for (int i = 1; i < t.length; i++) children.add(map("id", id(), "name", t[i]));
-            cates.add(map("id", id(), "name", t[0], "children", children));
+            for (int i = 1; i < t.length; i++) children.add(map("id", top + i, "name", t[i]));
+            cates.add(map("id", top, "name", t[0], "children", children));
         }
         for (int i = 1; i <= 3; i++) banners.add(s.picture("Uploads/shop/banner" + i + ".png", 0x3366CC + i * 0x202000));
         goods("文具", "晨光中性笔套装", "15", true, new String[]{"颜色", "黑色", "蓝色", "红色"}, new String[]{"规格", "10支装", "20支装"},
@@ -99,7 +101,7 @@ public class ShopApi {
         goods("话费卡", "50元话费充值卡", "50", true, new String[]{"面额", "50元"}, null, new Object[]{"50元", 5000, 99});
         String[] offerTitles = {"开学季积分翻倍", "新用户专享优惠券", "邀请好友送积分"};
         for (int i = 0; i < offerTitles.length; i++) {
-            String oid = id();
+            String oid = String.valueOf(i + 1);
             offers.add(map("id", oid, "title", offerTitles[i], "picture", s.picture("Uploads/shop/offer" + oid + ".png", 0xE65100 + i * 0x1020),
                     "create_time", String.valueOf(ApiServer.now() - 86400L * (i + 1)),
                     "jump_url", "http://203.0.113.10/index.php/Home/Special/detail/id/" + oid,
@@ -108,7 +110,7 @@ public class ShopApi {
     }
 
     private void goods(String cateName, String title, String marketPrice, boolean recommend, String[] spec1, String[] spec2, Object[] opts) {
-        String gid = id();
+        String gid = String.valueOf(goods.size() + 1);
         String cateId = null;
         for (Map<String, Object> c : cates)
             for (Map<String, Object> ch : children(c)) if (ch.get("name").equals(cateName)) cateId = (String) ch.get("id");
@@ -117,7 +119,7 @@ public class ShopApi {
             if (sp != null) spec.add(map("name", sp[0], "value", Arrays.asList(sp).subList(1, sp.length)));
         List<String> optionIds = new ArrayList<>();
         for (int i = 0; i < opts.length; i += 3) {
-            String oid = id();
+            String oid = gid + "0" + (i / 3 + 1);
             options.put(oid, map("id", oid, "goods_id", gid, "title", opts[i], "price", String.valueOf(opts[i + 1]),
                     "market_price", marketPrice, "stock", opts[i + 2]));
             optionIds.add(oid);

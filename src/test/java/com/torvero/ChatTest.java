@@ -128,10 +128,10 @@ public class ChatTest extends SdkTest {
             long t = SystemClock.uptimeMillis();
             talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
             waitFor(() -> shadowOf(vibrator).getMilliseconds() == 200); // recording has started
-            Thread.sleep(1500);
-            talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 10, 10, 0));
+            Thread.sleep(1400);
+            talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 1400, MotionEvent.ACTION_UP, 10, 10, 0));
             Message voice = next(in, "{\"audio\":{\"fileName\":\"http://api.sdk-vendor.example/Uploads/");
-            assertTrue(voice.getBody(), voice.getBody().matches(".*\\.mp3\",\"times\":[1-9]}}"));
+            assertTrue("each clip counts its own seconds: " + voice.getBody(), voice.getBody().matches(".*\\.mp3\",\"times\":2}}"));
         }
         assertFalse("说话时间太短".equals(toast()));
     }

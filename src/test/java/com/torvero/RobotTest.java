@@ -14,7 +14,6 @@ import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -29,10 +28,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class RobotTest extends SdkTest {
 
     private Activity robotChat() {
+        robotFirst();
+        return openService();
+    }
+
+    private void robotFirst() {
         sdk.schedule.put("o_r_first", "1");
         sdk.schedule.put("o_r_mode", "1");
         startSdk();
-        return openService();
     }
 
     private List<Map<String, String>> robotLog() {
@@ -70,25 +73,23 @@ public class RobotTest extends SdkTest {
     @Test
     public void switchToAHumanPicksAnyOnlineAgent() {
         sdk.dispatch = "list";
-        ActivityChat chat = (ActivityChat) robotChat();
-        assertEquals("转人工", text(chat, "yst_btn_convert_user"));
-        click(chat, "yst_btn_convert_user");
-        until(() -> rows(chat).stream().anyMatch(r -> r.endsWith("为您服务")));
-        Map<String, Object> agent = sdk.agent(ActivityChat.mToChatUserNo);
-        assertEquals("<" + agent.get("helloText"), last(chat));
-        assertTrue(rows(chat).contains("客服" + agent.get("name") + "为您服务"));
-        assertEquals(agent.get("name"), text(chat, "yst_comm_title"));
-        assertTrue(find(chat, "yst_ed_msg").isShown());
-        assertEquals("2", robotLog().get(robotLog().size() - 1).get("evaluate"));
-
-        Set<String> seen = new HashSet<>(Collections.singleton(ActivityChat.mToChatUserNo));
-        for (int i = 0; i < 20 && seen.size() < 2; i++) {
-            int before = rows(chat).size();
-            chat.showChatByService(chat, null);
-            until(() -> rows(chat).size() > before + 1);
-            seen.add(ActivityChat.mToChatUserNo);
+        robotFirst();
+        Set<String> seen = new HashSet<>();
+        for (int i = 0; i < 12 && seen.size() < 2; i++) {
+            Activity chat = openService();
+            assertEquals("转人工", text(chat, "yst_btn_convert_user"));
+            click(chat, "yst_btn_convert_user");
+            until(() -> rows(chat).stream().anyMatch(r -> r.endsWith("为您服务")));
+            Map<String, Object> agent = sdk.agent(ActivityChat.mToChatUserNo);
+            seen.add((String) agent.get("openfireId"));
+            assertEquals("<" + agent.get("helloText"), last(chat));
+            assertTrue(rows(chat).contains("客服" + agent.get("name") + "为您服务"));
+            assertEquals(agent.get("name"), text(chat, "yst_comm_title"));
+            assertTrue(find(chat, "yst_ed_msg").isShown());
         }
-        assertEquals(new HashSet<>(Arrays.asList("kefu1", "kefu2")), seen);
+        assertEquals("any online agent, never the offline one", new HashSet<>(Arrays.asList("kefu1", "kefu2")), seen);
+        for (List<Map<String, String>> log : sdk.robotSessions.values())
+            assertTrue("ended for a human", log.stream().anyMatch(m -> "end".equals(m.get("act")) && "2".equals(m.get("evaluate"))));
     }
 
     @Test
