@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -21,14 +20,11 @@ import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowVibrator;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.TimerTask;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import stubserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,8 +40,7 @@ public class ChatTest extends SdkTest {
         startSdk();
         in = agent("kefu1", kefu1);
         Activity chat = openService();
-        Message hello = next(in, "\"type\":\"newChat\"");
-        assertTrue(hello.getBody() + sdk.devices, hello.getBody().contains("\"vID\":\"" + sdk.devices.values().iterator().next().get("openfireId")));
+        next(in, "\"vID\":\"" + sdk.devices.values().iterator().next().get("openfireId")); // newChat
         return chat;
     }
 
@@ -109,13 +104,7 @@ public class ChatTest extends SdkTest {
         Activity chat = chatWithKefu1();
         click(chat, "yst_chatnew_btn_more");
         click(chat, "yst_layout_img");
-        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File png = new File(ctx().getCacheDir(), "photo.png");
-        try (FileOutputStream o = new FileOutputStream(png)) {
-            o.write(ApiServer.png(0x3366cc));
-        }
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        assertEquals(Intent.ACTION_PICK, pickPicture(chat, 0x3366cc).getAction());
         Message img = next(in, "{\"image\":{\"fileName\":\"http://api.sdk-vendor.example/Uploads/");
         String path = img.getBody().replaceAll(".*example/(Uploads/[^\"]+)\".*", "$1");
         assertTrue("the upload is served", server.files.containsKey(path));

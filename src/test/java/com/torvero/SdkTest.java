@@ -3,6 +3,7 @@ package com.torvero;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -34,6 +36,7 @@ import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import stubserver.ApiServer;
 import stubserver.SdkApi;
 
 import static org.junit.Assert.assertNotNull;
@@ -205,27 +208,38 @@ public abstract class SdkTest extends AppTest {
         return r.isEmpty() ? "" : r.get(r.size() - 1);
     }
 
+    /** The gallery answers the screen's picture request with a picture; returns the request. */
+    protected static Intent pickPicture(Activity a, int rgb) throws Exception {
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        File f = new File(ctx().getCacheDir(), "pic" + rgb + ".png");
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            o.write(ApiServer.png(rgb));
+        }
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        return pick;
+    }
+
     /** An agent logged in with Smack; what it receives lands in the returned queue. */
     protected LinkedBlockingQueue<Message> agent(String id, XMPPConnection[] conn) throws Exception {
         SdkApi.ensureXmppAccount(id, "kefu123");
         XMPPConnection c = SdkApi.xmpp();
-        c.login(id, "kefu123", "desk");
+        c.login(id, "kefu123", "desk" + System.nanoTime()); // its own resource: other runs may use the agent too
         agents.add(c);
         LinkedBlockingQueue<Message> in = new LinkedBlockingQueue<>();
         c.addPacketListener(p -> in.add((Message) p), new PacketTypeFilter(Message.class));
-        Thread.sleep(500);
-        in.clear(); // messages stored for the agent while it was away (earlier tests)
+        while (in.poll(400, TimeUnit.MILLISECONDS) != null) ; // drop what was stored for it while away (earlier runs)
         conn[0] = c;
         return in;
     }
 
-    /** The next message the agent gets whose body contains part (others are skipped). */
+    /** The next message from this device to the agent whose body contains part (others are skipped). */
     protected static Message next(LinkedBlockingQueue<Message> in, String part) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             Message m = in.poll(100, TimeUnit.MILLISECONDS);
             shadowOf(Looper.getMainLooper()).idle();
-            if (m != null && m.getBody() != null && m.getBody().contains(part)) return m;
+            if (m != null && m.getBody() != null && m.getBody().contains(part)
+                    && m.getFrom().startsWith(XmppLogin.getInstance(ctx()).getLoginId() + "@")) return m;
         }
         throw new AssertionError("agent got no message with " + part);
     }

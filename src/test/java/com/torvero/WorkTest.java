@@ -3,7 +3,6 @@ package com.torvero;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,8 +17,6 @@ import com.torvero.yst.dao.beans.WorkListBean;
 
 import org.junit.Test;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -46,12 +43,7 @@ public class WorkTest extends SdkTest {
     private static void pickImage(Activity a, String slot, int rgb) throws Exception {
         click(a, slot);
         popupButton("btn_img");
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        File f = new File(ctx().getCacheDir(), "pic" + rgb + ".png");
-        try (FileOutputStream o = new FileOutputStream(f)) {
-            o.write(ApiServer.png(rgb));
-        }
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        pickPicture(a, rgb);
     }
 
     private String guest() {
