@@ -16,7 +16,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -83,11 +82,9 @@ public class Start extends AppTest {
         System.out.println("screenshot: " + png.getPath());
     }
 
-    private static Activity launch(Intent intent) throws Exception {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
-        for (int i = 0; i < 3; i++) settle();
+    private static Activity launch(Intent intent) {
+        Activity a = open(intent);
+        for (int i = 0; i < 2; i++) settle();
         return a;
     }
 

@@ -11,12 +11,7 @@ import android.widget.TextView;
 
 import com.app.wyyj.AppTest;
 
-import org.junit.After;
-import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,62 +22,24 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import stubserver.ApiServer;
 import stubserver.BookingApi;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Area A1 tests: screens opened here are destroyed after each test (timers and EventBus subscribers stop). */
+/** Area A1 tests: helpers for screens, lists and pickers; a user the server knows, an order of theirs. */
 abstract class A1Base extends AppTest {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    /** ButterKnife ignores a click until its re-enable runnable ran; a test that ended right after a click leaves that behind. */
-    @Before
-    public void enableClicks() throws Exception {
-        java.lang.reflect.Field f = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        f.setAccessible(true);
-        f.setBoolean(null, true);
-    }
-
-    @After
-    public void destroyScreens() {
-        shadowLooper();
-        for (ActivityController<?> c : opened) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // finished by the test already
-            }
-        }
-    }
-
-    <T extends Activity> T open(Class<T> cls, Intent intent) {
-        T a = controller(cls, intent).get();
-        settle();
-        return a;
-    }
-
-    /** A started, resumed screen whose lifecycle the test drives further. */
-    <T extends Activity> ActivityController<T> controller(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(c);
-        return c;
-    }
-
-    <T extends Activity> T open(Class<T> cls) {
-        return open(cls, new Intent(ctx(), cls));
-    }
 
     /** Opens the screen a caller started, with the caller's intent. */
     <T extends Activity> T follow(Class<T> cls, Activity from) {
         Intent i = next(from);
-        assertEquals(cls.getName(), i.getComponent().getClassName());
+        assertStarted(cls, i);
         return open(cls, i);
     }
 
     static void started(Class<?> cls, Activity from) {
-        assertEquals(cls.getName(), next(from).getComponent().getClassName());
+        assertStarted(cls, next(from));
     }
 
-    static void click(Activity a, int id) {
+    /** A click whose posted work runs at once (no wait for replies, unlike AppTest.click). */
+    protected static void click(Activity a, int id) {
         View v = a.findViewById(id);
         assertNotNull(v);
         v.performClick();
@@ -91,14 +48,6 @@ abstract class A1Base extends AppTest {
 
     static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Waits until the latest toast says msg. */

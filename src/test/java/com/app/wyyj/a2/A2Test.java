@@ -1,8 +1,6 @@
 package com.app.wyyj.a2;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -18,9 +16,6 @@ import com.app.wyyj.event.YueKeActEvnentBean;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,38 +53,9 @@ abstract class A2Test extends AppTest {
         }
     }
 
-    private static final List<ActivityController<?>> live = new ArrayList<>();
-
-    /**
-     * Each test gets a fresh default EventBus (screens of earlier tests stay registered otherwise) and
-     * ButterKnife's click debounce re-armed (its re-enabling post is lost when a test ends right after a click).
-     */
-    @Before
-    public void isolate() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
-        live.clear();
-    }
-
-    /** Starts a screen as the system does; finished screens are destroyed later (see reap), as the system does. */
-    static <T extends Activity> T launch(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        live.add(c);
-        settle();
-        reap();
-        return c.get();
-    }
-
-    static <T extends Activity> T launch(Class<T> cls) {
-        return launch(cls, new Intent(ctx(), cls));
-    }
-
+    /** Destroys the opened screens that finished, as the system does. */
     static void reap() {
-        for (Iterator<ActivityController<?>> it = live.iterator(); it.hasNext(); ) {
+        for (Iterator<ActivityController<?>> it = opened.iterator(); it.hasNext(); ) {
             ActivityController<?> c = it.next();
             if (c.get().isFinishing()) {
                 it.remove();
@@ -124,22 +90,8 @@ abstract class A2Test extends AppTest {
         return v.get(0);
     }
 
-    static String text(View root, int id) {
-        return ((TextView) view(root, id)).getText().toString();
-    }
-
-    static TextView withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = withText(((ViewGroup) root).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
-    static String toast() {
+    /** The latest toast, after the main looper ran what was posted. */
+    protected static String toast() {
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();
     }

@@ -37,11 +37,11 @@ public class BecomeTeacherTest extends A2Test {
     @Test
     public void appliesWithACertificateAndSeesTheReview() throws Exception {
         Map<String, Object> me = login();
-        MainActivity main = launch(MainActivity.class);
+        MainActivity main = open(MainActivity.class);
         click(view(main.getWindow().getDecorView(), R.id.ll_become_a_teacher));
         Intent open = next(main);
         assertEquals(BecomeATeacherActivity.class.getName(), open.getComponent().getClassName());
-        BecomeATeacherActivity act = launch(BecomeATeacherActivity.class, open);
+        BecomeATeacherActivity act = open(BecomeATeacherActivity.class, open);
         View root = act.getWindow().getDecorView();
         assertEquals(View.VISIBLE, view(root, R.id.tv_apply_for).getVisibility());
 
@@ -82,18 +82,18 @@ public class BecomeTeacherTest extends A2Test {
         assertEquals(Arrays.asList(path), applied.get("qualification_certificate"));
         assertEquals(new ArrayList<>(), applied.get("diploma"));
 
-        View again = launch(BecomeATeacherActivity.class).getWindow().getDecorView();
+        View again = open(BecomeATeacherActivity.class).getWindow().getDecorView();
         assertEquals("审核中...", text(again, R.id.btn_select));
         assertFalse(view(again, R.id.btn_select).isEnabled());
         assertEquals("张三", text(again, R.id.et_name));
 
         booking().review((String) me.get("id"), false);
-        View failed = launch(BecomeATeacherActivity.class).getWindow().getDecorView();
+        View failed = open(BecomeATeacherActivity.class).getWindow().getDecorView();
         assertEquals(View.VISIBLE, view(failed, R.id.ll_defeated).getVisibility());
         assertEquals(2, ((GridView) view(failed, R.id.gv_cy)).getAdapter().getCount());
 
         booking().review((String) me.get("id"), true);
-        View passed = launch(BecomeATeacherActivity.class).getWindow().getDecorView();
+        View passed = open(BecomeATeacherActivity.class).getWindow().getDecorView();
         assertEquals(View.VISIBLE, view(passed, R.id.ll_succeed).getVisibility());
         assertEquals(View.GONE, view(passed, R.id.btn_select).getVisibility());
     }

@@ -22,7 +22,6 @@ import com.baidu.mapapi.model.LatLng;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
@@ -43,7 +42,7 @@ public class BookingTest extends A2Test {
     @Test
     public void locatesMeAndNearbyTeachers() {
         login();
-        MainActivity main = launch(MainActivity.class);
+        MainActivity main = open(MainActivity.class);
         View tab = fragment(main, YueKeFragment.class).getView();
         MapView map = (MapView) view(tab, R.id.bmapView);
         assertEquals(0, markers(map));
@@ -65,7 +64,7 @@ public class BookingTest extends A2Test {
         login();
         LocationManager lm = (LocationManager) ctx().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLocationEnabled(false);
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> c = controller(MainActivity.class, new Intent(ctx(), MainActivity.class));
         settle();
         assertTrue(dialog().isShowing());
         click(withText(dialogView(), "去开启"));
@@ -82,7 +81,7 @@ public class BookingTest extends A2Test {
     @Test
     public void booksALesson() {
         Map<String, Object> me = login();
-        MainActivity main = launch(MainActivity.class);
+        MainActivity main = open(MainActivity.class);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         settle();
         View tab = fragment(main, YueKeFragment.class).getView();
@@ -109,7 +108,7 @@ public class BookingTest extends A2Test {
         click(view(tab, R.id.tv_studyAddr));
         Intent open = next(main);
         assertEquals(StudyAddrActivity.class.getName(), open.getComponent().getClassName());
-        StudyAddrActivity addr = launch(StudyAddrActivity.class, open);
+        StudyAddrActivity addr = open(StudyAddrActivity.class, open);
         View a = addr.getWindow().getDecorView();
         until(() -> view(a, R.id.rl_loadOver).getVisibility() == View.VISIBLE);
         assertEquals("北京市", ((EditText) view(a, R.id.edt_city)).getText().toString());
@@ -148,9 +147,9 @@ public class BookingTest extends A2Test {
     public void picksAnAddressForALeaveMessage() {
         login();
         EventBus.getDefault().postSticky(new LeaveMsgEvent("1"));
-        LeaveMsgActivity leave = launch(LeaveMsgActivity.class);
+        LeaveMsgActivity leave = open(LeaveMsgActivity.class);
         click(view(leave.getWindow().getDecorView(), R.id.tvStuAddr));
-        StudyAddrActivity addr = launch(StudyAddrActivity.class, next(leave));
+        StudyAddrActivity addr = open(StudyAddrActivity.class, next(leave));
         View a = addr.getWindow().getDecorView();
         until(() -> view(a, R.id.rl_loadOver).getVisibility() == View.VISIBLE);
         assertEquals("北京市", ((EditText) view(a, R.id.edt_city)).getText().toString());

@@ -45,14 +45,14 @@ public class CityAndMapsTest extends A2Test {
     @Test
     public void choosesACityFromTheTitle() {
         login();
-        MainActivity main = launch(MainActivity.class);
+        MainActivity main = open(MainActivity.class);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         View title = view(main.getWindow().getDecorView(), R.id.tv_location);
         until(() -> text(title, R.id.tv_location).equals("北京"));
         click(title);
         Intent open = next(main);
         assertEquals(CityActivity.class.getName(), open.getComponent().getClassName());
-        CityActivity city = launch(CityActivity.class, open);
+        CityActivity city = open(CityActivity.class, open);
         View root = city.getWindow().getDecorView();
         until(() -> views(root, R.id.tv_cityName).size() > 0);
         assertEquals("北京", text(root, R.id.item_tv_city));
@@ -82,22 +82,22 @@ public class CityAndMapsTest extends A2Test {
     @Test
     public void setsTheDefaultNavigationApp() {
         login();
-        SetActivity set = launch(SetActivity.class);
+        SetActivity set = open(SetActivity.class);
         click(view(set.getWindow().getDecorView(), R.id.ll_setMap));
         Intent open = next(set);
-        SetMapActivity none = launch(SetMapActivity.class, open);
+        SetMapActivity none = open(SetMapActivity.class, open);
         click(view(none.getWindow().getDecorView(), R.id.ll_defaultMap));
         assertTrue(dialog() instanceof MapHitDialog && dialog().isShowing());
 
         install("com.baidu.BaiduMap");
         install("com.autonavi.minimap");
-        SetMapActivity act = launch(SetMapActivity.class, open);
+        SetMapActivity act = open(SetMapActivity.class, open);
         View root = act.getWindow().getDecorView();
         click(view(root, R.id.ll_defaultMap));
         pick("确认", 1);
         assertEquals("高德地图", text(root, R.id.tv_defaultMap));
         until(() -> SPUtils.get(ctx(), "defaultMap", "").toString().contains("gaode"));
-        assertEquals("高德地图", text(launch(SetMapActivity.class, open).getWindow().getDecorView(), R.id.tv_defaultMap));
+        assertEquals("高德地图", text(open(SetMapActivity.class, open).getWindow().getDecorView(), R.id.tv_defaultMap));
     }
 
     /** J12: a static map with the marker and the place's address; navigation converts the point for the chosen app. */
@@ -106,7 +106,7 @@ public class CityAndMapsTest extends A2Test {
         login();
         LatLng school = new LatLng(39.919, 116.407);
         EventBus.getDefault().postSticky(new ShowAddrDetailsEvent(school, "北京实验小学"));
-        ShowAddrDetailsActivity act = launch(ShowAddrDetailsActivity.class);
+        ShowAddrDetailsActivity act = open(ShowAddrDetailsActivity.class);
         View root = act.getWindow().getDecorView();
         MapView map = (MapView) view(root, R.id.mapView);
         assertEquals(1, markers(map));

@@ -27,7 +27,7 @@ public class RulesTest extends A2Test {
     @Test
     public void bookingChecksInOrder() {
         login();
-        MainActivity main = launch(MainActivity.class);
+        MainActivity main = open(MainActivity.class);
         View tab = fragment(main, YueKeFragment.class).getView();
         int[] fields = {R.id.tv_course, R.id.tv_yueke, R.id.tv_keshi, R.id.tv_studyAddr, R.id.tv_teacherLevel};
         String[] messages = {"请选择课程分类！", "请选择约课时间！", "请选择课时！", "请选择上课地点！", "请选择老师级别！"};

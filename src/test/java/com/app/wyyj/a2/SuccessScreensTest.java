@@ -49,7 +49,7 @@ public class SuccessScreensTest extends A2Test {
         assertEquals(1, RetrofitClient.getInstance().getApiService().startPay(m).blockingFirst().getState());
 
         EventBus.getDefault().postSticky(new YueKeSucessEvent(bean.getOrder_id()));
-        YueKeSucessActivity act = launch(YueKeSucessActivity.class);
+        YueKeSucessActivity act = open(YueKeSucessActivity.class);
         View root = act.getWindow().getDecorView();
         until(() -> text(root, R.id.tvName).equals("张老师"));
         assertEquals("上课地点: 北京市东城区东长安街北京实验小学", text(root, R.id.tvAddr));
@@ -66,7 +66,7 @@ public class SuccessScreensTest extends A2Test {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
 
-        YueKeSucessActivity none = launch(YueKeSucessActivity.class);
+        YueKeSucessActivity none = open(YueKeSucessActivity.class);
         assertEquals("请传入YueKeSucessEvent", toast());
         assertTrue(none.isFinishing());
     }
@@ -82,7 +82,7 @@ public class SuccessScreensTest extends A2Test {
         m.put("payment_method", "1");
         assertEquals(1, RetrofitClient.getInstance().getApiService().startPayTow(m).blockingFirst().getState());
 
-        YuekeSucessTowActivity act = launch(YuekeSucessTowActivity.class, new Intent(ctx(), YuekeSucessTowActivity.class)
+        YuekeSucessTowActivity act = open(YuekeSucessTowActivity.class, new Intent(ctx(), YuekeSucessTowActivity.class)
                 .putExtra("orderId", (String) c.get("id")).putExtra("ocsID", ocsId));
         View root = act.getWindow().getDecorView();
         until(() -> text(root, R.id.tv_addr).equals("公开课地点：" + c.get("address")));

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 public class TeachersTest extends A2Test {
 
     private YueKeActivity grabList(YueKeActEvnentBean bean) {
-        return launch(YueKeActivity.class, new Intent(ctx(), YueKeActivity.class).putExtra("isShowDialog", true).putExtra("bean", bean));
+        return open(YueKeActivity.class, new Intent(ctx(), YueKeActivity.class).putExtra("isShowDialog", true).putExtra("bean", bean));
     }
 
     private static String names(View root) {
@@ -89,7 +89,7 @@ public class TeachersTest extends A2Test {
     @Test
     public void followsFromTheProfile() {
         Map<String, Object> me = login();
-        TeachIntroActivity act = launch(TeachIntroActivity.class, new Intent(ctx(), TeachIntroActivity.class)
+        TeachIntroActivity act = open(TeachIntroActivity.class, new Intent(ctx(), TeachIntroActivity.class)
                 .putExtra("id", "1").putExtra("type", 2).putExtra("up", 2));
         View root = act.getWindow().getDecorView();
         until(() -> views(root, R.id.tv_content).size() > 0);
@@ -118,7 +118,7 @@ public class TeachersTest extends A2Test {
     public void choosesFromTheProfile() {
         Map<String, Object> me = login();
         YueKeActEvnentBean bean = orderDown(me, 3);
-        TeachIntroActivity act = launch(TeachIntroActivity.class, new Intent(ctx(), TeachIntroActivity.class)
+        TeachIntroActivity act = open(TeachIntroActivity.class, new Intent(ctx(), TeachIntroActivity.class)
                 .putExtra("id", "2").putExtra("type", 1).putExtra("orderId", bean.getOrder_id()));
         View root = act.getWindow().getDecorView();
         assertEquals("选择TA", text(root, R.id.btn_select));
@@ -134,7 +134,7 @@ public class TeachersTest extends A2Test {
     public void recommendedTeachersTab() {
         Map<String, Object> me = login();
         TeacherFragment.isRefresh = true;
-        MainActivity main = launch(MainActivity.class);
+        MainActivity main = open(MainActivity.class);
         View tab = fragment(main, TeacherFragment.class).getView();
         until(() -> views(tab, R.id.tv_follow).size() > 0);
         assertEquals("王老师", text(tab, R.id.tv_resume).substring(0, 3));
@@ -159,7 +159,7 @@ public class TeachersTest extends A2Test {
     @Test
     public void openClassTeacherProfile() {
         Map<String, Object> me = login();
-        TAsynopsisActivity act = launch(TAsynopsisActivity.class, new Intent(ctx(), TAsynopsisActivity.class).putExtra("id", "5"));
+        TAsynopsisActivity act = open(TAsynopsisActivity.class, new Intent(ctx(), TAsynopsisActivity.class).putExtra("id", "5"));
         View root = act.getWindow().getDecorView();
         assertEquals("陈老师", text(root, R.id.tv_name));
         assertEquals("95分", text(root, R.id.tv_num));
@@ -168,7 +168,7 @@ public class TeachersTest extends A2Test {
         until(() -> text(root, R.id.textView2).equals("取消关注"));
         assertTrue(BookingApi.follows(booking().teacher("5"), (String) me.get("id")));
 
-        TAsynopsisActivity none = launch(TAsynopsisActivity.class, new Intent(ctx(), TAsynopsisActivity.class).putExtra("id", "99"));
+        TAsynopsisActivity none = open(TAsynopsisActivity.class, new Intent(ctx(), TAsynopsisActivity.class).putExtra("id", "99"));
         assertEquals("老师不存在", toast());
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertTrue(none.isFinishing());

@@ -1,28 +1,16 @@
 package com.app.wyyj.a3;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.app.wyyj.AppTest;
-import com.app.wyyj.R;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -30,39 +18,15 @@ import stubserver.ApiServer;
 import stubserver.BookingApi;
 import stubserver.StudyApi;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Area A3 tests: a signed-in user with 500.00 balance; screens are destroyed after each test (timers stop). */
+/** Area A3 tests: a signed-in user with 500.00 balance; orders and enrolments of theirs, lists. */
 abstract class StudyBase extends AppTest {
     Map<String, Object> user;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void session() {
         user = login();
-    }
-
-    @After
-    public void destroyScreens() {
-        for (ActivityController<?> c : opened) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished by the test
-            }
-        }
-    }
-
-    <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(c);
-        settle();
-        return c.get();
-    }
-
-    <T extends Activity> T open(Class<T> cls) {
-        return open(cls, new Intent(ctx(), cls));
     }
 
     /** A 1-to-1 order of the user, as Order/order_down (BookingApi) stores it: 2 hours of 中级教师 at 100元. */
@@ -79,32 +43,6 @@ abstract class StudyBase extends AppTest {
 
     static long inHours(int h) {
         return System.currentTimeMillis() + h * 3600_000L;
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        settle();
-    }
-
-    /** Presses the given button of the latest HintDailog and returns the dialog's message. */
-    static String answer(int button) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        String msg = ((TextView) d.findViewById(R.id.tv_dialog_msg)).getText().toString();
-        d.findViewById(button).performClick();
-        settle();
-        return msg;
     }
 
     /** A laid-out row of a list (adapter position, headers included). */
@@ -138,9 +76,5 @@ abstract class StudyBase extends AppTest {
                 "pay_time", ocsStatus > 0 ? "2024-05-01 10:00" : "", "pay_methods", ocsStatus > 0 ? "余额支付" : "未支付", "trained", 0L);
         StudyApi.of(server).enrolls.add(e);
         return e;
-    }
-
-    static void assertStarted(Class<?> cls, Intent i) {
-        assertEquals(cls.getName(), i.getComponent().getClassName());
     }
 }

@@ -42,11 +42,11 @@ public class BrowseTest extends ShopBase {
         View tab = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof CreditsExchangeFragment) tab = f.getView();
         final View page = tab;
-        waitFor(() -> find(page, "蓝牙耳机") != null);
+        waitFor(() -> withText(page, "蓝牙耳机") != null);
         assertEquals("1000", text(page, R.id.tv_integral));
         assertEquals("学习用品", text(page, R.id.tv_one));
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_three).getVisibility());
-        assertNull(find(page, "双肩书包"));
+        assertNull(withText(page, "双肩书包"));
 
         tapRow(page, "蓝牙耳机");
         assertEquals(goodsId("蓝牙耳机"), next(main).getStringExtra("goods_id"));
@@ -62,7 +62,7 @@ public class BrowseTest extends ShopBase {
         shop.goods.get(goodsId("双肩书包")).put("recommend", true);
         ((XRecyclerView) page.findViewById(R.id.rc_view)).refresh();
         afterDelay();
-        waitFor(() -> find(page, "双肩书包") != null);
+        waitFor(() -> withText(page, "双肩书包") != null);
     }
 
     @Test

@@ -70,7 +70,7 @@ public class CartOrderTest extends ShopBase {
         swiped.smoothOpenRightMenu(0);
         swiped.computeScroll();
         assertTrue(swiped.isRightMenuOpen());
-        ((View) find(swiped, "删除").getParent()).performClick();
+        ((View) withText(swiped, "删除").getParent()).performClick();
         settle();
         assertEquals("是否删除该商品", answer(R.id.tv_dialog_confirm));
         waitFor(() -> "删除成功".equals(toast()));
@@ -141,7 +141,7 @@ public class CartOrderTest extends ShopBase {
         java.util.List<NumberPicker> wheels = new java.util.ArrayList<>();
         collect(root, wheels);
         for (int k = 0; k < values.length; k++) wheels.get(k).setValue(values[k]);
-        find(root, "确定").performClick();
+        withText(root, "确定").performClick();
         settle();
     }
 

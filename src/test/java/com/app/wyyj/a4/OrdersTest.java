@@ -41,11 +41,11 @@ public class OrdersTest extends ShopBase {
         assertEquals(5, tabs.getTabCount());
         assertEquals("待收货", tabs.getTabAt(3).getText());
         View all = tab(a, 0);
-        assertTrue(find(all, "蓝牙耳机 白色") != null && find(all, "不锈钢保温杯 粉色+350ml") != null);
-        assertTrue(find(all, "待支付") != null && find(all, "待发货") != null && find(all, "待收货") != null);
+        assertTrue(withText(all, "蓝牙耳机 白色") != null && withText(all, "不锈钢保温杯 粉色+350ml") != null);
+        assertTrue(withText(all, "待支付") != null && withText(all, "待发货") != null && withText(all, "待收货") != null);
         View unpaid = tab(a, 1);
-        assertTrue(find(unpaid, "蓝牙耳机 白色") != null);
-        assertTrue(find(unpaid, "护眼笔记本 A5") == null);
+        assertTrue(withText(unpaid, "蓝牙耳机 白色") != null);
+        assertTrue(withText(unpaid, "护眼笔记本 A5") == null);
         assertEquals("没有数据", text(tab(a, 4), R.id.tv_error));
 
         tapRow(tab(a, 3), "护眼笔记本 A5");
@@ -77,7 +77,7 @@ public class OrdersTest extends ShopBase {
         waitFor(d::isFinishing);
         assertEquals("已确认收货", toast());
         assertEquals("666", shop.orders.get(shipped).get("status"));
-        waitFor(() -> find(tab(list, 4), "护眼笔记本 A5") != null);
+        waitFor(() -> withText(tab(list, 4), "护眼笔记本 A5") != null);
         assertEquals(View.GONE, tab(list, 4).findViewById(R.id.tv_error).getVisibility());
 
         d = detail("100", unpaid);

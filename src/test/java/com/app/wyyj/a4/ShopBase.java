@@ -1,38 +1,25 @@
 package com.app.wyyj.a4;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.app.wyyj.AppTest;
 import com.app.wyyj.RetrofitClient;
 import com.app.wyyj.bean.BaseBean;
 
-import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import stubserver.ShopApi;
 
-import static org.junit.Assert.assertEquals;
-
-/** Area A4 tests: a signed-in user with 1000 points; screens are destroyed after each test. */
+/** Area A4 tests: a signed-in user with 1000 points; its orders and the shop's goods. */
 abstract class ShopBase extends AppTest {
     Map<String, Object> user;
     ShopApi shop;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void session() {
@@ -40,43 +27,10 @@ abstract class ShopBase extends AppTest {
         shop = ShopApi.of(server);
     }
 
-    /** Also runs what the test left queued, e.g. ButterKnife's re-enabling of clicks after a tap. */
-    @After
-    public void destroyScreens() {
-        ShadowLooper.idleMainLooper();
-        for (ActivityController<?> c : opened) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished by the test
-            }
-        }
-    }
-
-    <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(c);
-        settle();
-        return c.get();
-    }
-
     /** Leaves the screen and comes back to it (onPause, onResume). */
     void resume(Activity a) {
         for (ActivityController<?> c : opened) if (c.get() == a) c.pause().resume();
         settle();
-    }
-
-    <T extends Activity> T open(Class<T> cls) {
-        return open(cls, new Intent(ctx(), cls));
-    }
-
-    /** Opens the screen the intent names, as the system would after startActivity. */
-    Activity open(Intent i) {
-        try {
-            return open(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Runs the delayed (1000 ms) refresh / load-more handlers and lets their replies land. */
@@ -126,36 +80,8 @@ abstract class ShopBase extends AppTest {
         return id;
     }
 
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        settle();
-    }
-
-    /** The view below root showing exactly this text. */
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        return null;
-    }
-
     static View find(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
+        View v = withText(a.getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("not shown: " + text);
         return v;
     }
@@ -166,7 +92,7 @@ abstract class ShopBase extends AppTest {
 
     /** Taps the list row (the direct child of a list) that shows this text. */
     static void tapRow(View root, String text) {
-        View v = find(root, text);
+        View v = withText(root, text);
         if (v == null) throw new AssertionError("not shown: " + text);
         while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView) && !(v.getParent() instanceof android.widget.AdapterView))
             v = (View) v.getParent();
@@ -175,19 +101,6 @@ abstract class ShopBase extends AppTest {
     }
 
     static boolean shows(Activity a, String text) {
-        return find(a.getWindow().getDecorView(), text) != null;
-    }
-
-    /** Presses a button of the latest dialog and returns its message. */
-    static String answer(int button) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        String msg = ((TextView) d.findViewById(com.app.wyyj.R.id.tv_dialog_msg)).getText().toString();
-        d.findViewById(button).performClick();
-        settle();
-        return msg;
-    }
-
-    static void assertStarted(Class<?> cls, Intent i) {
-        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return withText(a.getWindow().getDecorView(), text) != null;
     }
 }
