@@ -123,7 +123,7 @@ public class BookingTest extends A2Test {
         assertEquals("北京", text(main.getWindow().getDecorView(), R.id.tv_location));
 
         click(view(tab, R.id.btn_startYueke));
-        until(() -> !booking().orders.isEmpty());
+        until(() -> !booking().orders.isEmpty() && shadowOf(main).peekNextStartedActivity() != null);
         Intent list = next(main);
         assertEquals(YueKeActivity.class.getName(), list.getComponent().getClassName());
         YueKeActEvnentBean bean = (YueKeActEvnentBean) list.getSerializableExtra("bean");
