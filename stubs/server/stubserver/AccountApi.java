@@ -11,8 +11,6 @@
  */
 package stubserver;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -275,26 +273,11 @@ public class AccountApi {
         String uid = sync(s.user(r));
         int system = 0;
         for (Map<String, Object> n : noticesOf(uid)) if ("0".equals(n.get("is_read"))) system++;
-        int coupon = ((List<?>) shop("couponMessages", uid)).size();
-        Object read = ((Map<?, ?>) shop("offersRead", null)).get(uid);
-        int special = ShopApi.of(s).offers.size() - (read == null ? 0 : ((List<?>) read).size());
+        ShopApi shop = ShopApi.of(s);
+        int coupon = shop.couponMessages(uid).size();
+        List<String> read = shop.offersRead.get(uid);
+        int special = shop.offers.size() - (read == null ? 0 : read.size());
         return map("coupon_msg_num", coupon, "special_msg_num", special, "system_msg_num", system, "all_msg_num", coupon + special + system);
-    }
-
-    /** ShopApi keeps coupon messages and read offers private: a method (with uid) or a field (without). */
-    private Object shop(String name, String uid) {
-        try {
-            if (uid == null) {
-                Field f = ShopApi.class.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(ShopApi.of(s));
-            }
-            Method m = ShopApi.class.getDeclaredMethod(name, String.class);
-            m.setAccessible(true);
-            return m.invoke(ShopApi.of(s), uid);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     // ---- invitations ----

@@ -49,7 +49,7 @@ public class ShopApi {
     private final Map<String, List<Map<String, Object>>> couponMessages = new HashMap<>();
     /** Special offers: id, title, picture, create_time, jump_url, content; read ids per user. */
     public final List<Map<String, Object>> offers = new ArrayList<>();
-    private final Map<String, List<String>> offersRead = new HashMap<>();
+    final Map<String, List<String>> offersRead = new HashMap<>();
 
     public static ShopApi of(ApiServer s) {
         return INSTANCES.get(s);
@@ -227,7 +227,7 @@ public class ShopApi {
                 map("id", id(), "uid", uid, "price", "50", "quota", 300.0, "type", "1", "end_time", "2027-06-30", "used", false))));
     }
 
-    private List<Map<String, Object>> couponMessages(String uid) {
+    List<Map<String, Object>> couponMessages(String uid) {
         return couponMessages.computeIfAbsent(uid, k -> {
             List<Map<String, Object>> l = new ArrayList<>();
             for (Map<String, Object> c : coupons(uid))

@@ -3,30 +3,5 @@ package com.app.wyyj.bean;
 /**
  * 推荐商品
  */
-public class GoodsRecommendBean {
-    private String id;
-    private String title;
-    private String main_picture;
-    private String price;
-    private String market_price;
-
-    public String getId() {
-        return id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getMain_picture() {
-        return main_picture;
-    }
-
-    public String getPrice() {
-        return price;
-    }
-
-    public String getMarket_price() {
-        return market_price;
-    }
+public class GoodsRecommendBean extends ClassificationDetailsBean {
 }
