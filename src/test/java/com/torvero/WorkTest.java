@@ -18,6 +18,7 @@ import com.torvero.yst.dao.beans.WorkListBean;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -95,6 +96,19 @@ public class WorkTest extends SdkTest {
         assertEquals("您有1条留言,1条回复未读", text(again, "txt_newinfo"));
         click(again, "txt_newinfo");
         assertEquals(ActivityWorkList.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void savingWhileAPictureUploadsKeepsIt() throws Exception {
+        startSdk();
+        Activity add = launch(new Intent(ctx(), ActivityAddWork.class));
+        type(add, "txt_title", "上课时间");
+        type(add, "txt_content", "想改到周末上课");
+        type(add, "txt_email", "me@example.com");
+        pickImage(add, "iv_img1", 0xcc3333);
+        click(add, "yst_top_info"); // before the upload has answered: saving waits for it
+        waitFor(add::isFinishing);
+        assertEquals(new ArrayList<>(sdk.attachments.keySet()), Arrays.asList(sdk.works.get(0).get("aid")));
     }
 
     private void seedWorks(int n) {

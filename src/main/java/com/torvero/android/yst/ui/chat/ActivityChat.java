@@ -1003,6 +1003,7 @@ public class ActivityChat extends Activity implements View.OnClickListener,
 		yst_btn_pf_start_3.setOnClickListener(this);
 		yst_btn_pf_start_4.setOnClickListener(this);
 		yst_btn_pf_start_5.setOnClickListener(this);
+		findViewById(getId("yst_btn_pf_submit")).setOnClickListener(this);
 
 		yst_chat_container_endsession.setOnTouchListener(touchListener);
 		yst_chat_container_pfview.setOnTouchListener(touchListener);

@@ -172,9 +172,6 @@ public class ActivityAddWork extends BaseActivity {
 		final String content = txt_content.getText().toString();
 		final String tel = txt_tel.getText().toString();
 		final String email = txt_email.getText().toString();
-		// aid is read before the wait below, so image numbers that arrive during the wait are not
-		// included in it.
-		final String aid = getImgsNo();
 		if (!NetUtils.getInstance(this).isNetworkConnected()) {
 			showMsg(getMsg(ResUtils.getStringId(getApplicationContext(),
 					"yst_netclose")));
@@ -212,7 +209,8 @@ public class ActivityAddWork extends BaseActivity {
 			final Handler handler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					sendFile(title, content, aid, tel, email);
+					// aid is read after the wait, so image numbers that arrive during it are included.
+					sendFile(title, content, getImgsNo(), tel, email);
 				}
 			};
 			// Waits up to 15 seconds for pending image uploads before posting
