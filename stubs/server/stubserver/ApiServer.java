@@ -154,6 +154,7 @@ public class ApiServer {
         http.createContext("/", this::serve);
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         http.start();
+        SdkApi.of(this).desk.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port()));
         System.setProperty("http.nonProxyHosts", "");
@@ -161,6 +162,7 @@ public class ApiServer {
 
     public void stop() {
         if (http != null) http.stop(0);
+        SdkApi.of(this).desk.stop();
     }
 
     // ---- shared rules ----

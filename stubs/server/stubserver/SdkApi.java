@@ -68,6 +68,8 @@ public class SdkApi {
     public final Map<String, Map<String, Integer>> faqCounts = new ConcurrentHashMap<>();
     public final Map<String, Map<String, String>> binds = new ConcurrentHashMap<>();
     public final List<Map<String, String>> events = new CopyOnWriteArrayList<>();
+    /** The agents' desk: receipts and replies for the agents online when the server started. */
+    final AgentDesk desk = new AgentDesk(this);
     private final ApiServer s;
 
     private SdkApi(ApiServer s) {
@@ -180,6 +182,7 @@ public class SdkApi {
 
     private String serviceList(ApiServer.Req r) {
         String guest = r.get("guestId", "");
+        desk.ready();
         for (Map<String, Object> a : agents) ensureXmppAccount((String) a.get("openfireId"), (String) a.get("pwd"));
         String custid = custids.get(guest);
         Map<String, Object> data = map("o_r_first", schedule.get("o_r_first"), "o_r_mode", schedule.get("o_r_mode"),

@@ -21,6 +21,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowVibrator;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.TimerTask;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -55,18 +58,33 @@ public class ChatTest extends SdkTest {
         return t.getVisibility() == View.VISIBLE ? t.getText().toString() : "";
     }
 
+    /** Texts the user sees as still sending ("发送中") or failed ("重发"). */
+    private static List<String> pending(Activity chat) {
+        ListView lv = (ListView) find(chat, "yst_listView");
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            View row = lv.getAdapter().getView(i, null, lv);
+            TextView t = row == null ? null : row.findViewById(id(chat, "yst_txt_state_right"));
+            if (t != null && t.getVisibility() == View.VISIBLE && t.length() > 0) out.add(t.getText().toString());
+        }
+        return out;
+    }
+
+    private static String deskReply(String text) {
+        return "<您的消息“" + text + "”已收到，客服马上为您处理。";
+    }
+
     @Test
-    public void textWithEmojiChecksReceiptsAndResend() throws Exception {
+    public void textWithEmojiGetsTheDesksReceiptAndReply() throws Exception {
         Activity chat = chatWithKefu1();
         click(chat, "yst_btn_send");
         assertEquals("请输入发送内容", toast());
         type(chat, "yst_ed_msg", new String(new char[501]).replace('\0', '字'));
         click(chat, "yst_btn_send");
         assertEquals("字数超过500，请删减后再发", toast());
-        String max = new String(new char[500]).replace('\0', '字');
-        type(chat, "yst_ed_msg", max);
+        type(chat, "yst_ed_msg", "在吗");
         click(chat, "yst_btn_send");
-        assertEquals(max, next(in, "字字").getBody());
+        assertEquals("在吗", next(in, "在吗").getBody());
 
         type(chat, "yst_ed_msg", "你好");
         click(chat, "yk_btn_imgbq");
@@ -74,10 +92,31 @@ public class ChatTest extends SdkTest {
         chat.getWindow().getDecorView().findViewWithTag("emoji_2").performClick();
         assertEquals("你好[微笑]", text(chat, "yst_ed_msg"));
         click(chat, "yst_btn_send");
-        Message m = next(in, "你好[微笑]");
-        assertEquals(">你好[微笑]", last(chat));
+        waitFor(() -> last(chat).equals(deskReply("你好[微笑]")));
+
+        // both marked sent; past the 8 s watchdog that resends what got no receipt, each was sent once
+        Thread.sleep(2100);
+        idle(9000);
+        assertEquals(new ArrayList<String>(), pending(chat));
+        List<String> r = rows(chat);
+        assertEquals(Arrays.asList(">在吗", deskReply("在吗"), ">你好[微笑]", deskReply("你好[微笑]")),
+                r.subList(r.size() - 4, r.size()));
+    }
+
+    @Test
+    public void noReceiptMarksFailedAndATapResends() throws Exception {
+        startSdk();
+        for (Map<String, Object> a : sdk.agents) a.put("online", "kefu3".equals(a.get("openfireId"))); // no desk serves kefu3
+        XMPPConnection[] kefu3 = new XMPPConnection[1];
+        in = agent("kefu3", kefu3);
+        Activity chat = openService();
+        String max = new String(new char[500]).replace('\0', '字');
+        type(chat, "yst_ed_msg", max);
+        click(chat, "yst_btn_send");
+        Message m = next(in, "字字");
+        assertEquals(max, m.getBody());
         assertEquals("发送中", state(chat));
-        say(kefu1[0], m.getPacketID(), "[已收到]");
+        say(kefu3[0], m.getPacketID(), "[已收到]");
         waitFor(() -> state(chat).isEmpty());
 
         // no receipt within 8 s while the network is gone: the message is marked failed; tapping resends it
@@ -93,7 +132,7 @@ public class ChatTest extends SdkTest {
         settle();
         assertEquals(first.getPacketID(), next(in, "在吗").getPacketID());
         assertEquals("发送中", state(chat));
-        say(kefu1[0], first.getPacketID(), "[已收到]");
+        say(kefu3[0], first.getPacketID(), "[已收到]");
         waitFor(() -> state(chat).isEmpty());
         assertEquals(">在吗", last(chat));
     }
@@ -181,8 +220,7 @@ public class ChatTest extends SdkTest {
         ActivityChat chat = (ActivityChat) chatWithKefu1();
         type(chat, "yst_ed_msg", "你好");
         click(chat, "yst_btn_send");
-        say(kefu1[0], next(in, "你好").getPacketID(), "[已收到]");
-        waitFor(() -> state(chat).isEmpty());
+        waitFor(() -> last(chat).equals(deskReply("你好")));
         minuteTick(chat, 4);
         assertEquals("<【系统】很久没有收到您的消息啦，我们将在一分钟后结束会话哦", last(chat));
         minuteTick(chat, 5);
@@ -192,6 +230,21 @@ public class ChatTest extends SdkTest {
 
         say(kefu1[0], null, "{\"type\":\"endSession\"}");
         waitFor(() -> last(chat).equals("会话已结束"));
+    }
+
+    @Test
+    public void ratingSubmitGivesTheDefaultStars() throws Exception {
+        Activity chat = chatWithKefu1();
+        waitFor(() -> !sdk.sessions.isEmpty());
+        Map<String, Object> session = sdk.sessions.values().iterator().next();
+        click(chat, "yst_btn_back");
+        click(chat, "yst_endsession_check");
+        assertTrue(find(chat, "yst_chat_container_pfview").isShown());
+        click(chat, "yst_btn_pf_submit");
+        assertTrue(chat.isFinishing());
+        assertEquals("感谢您的反馈", toast());
+        assertTrue(next(in, "\"type\":\"endSession\"").getBody().contains("\"evaluate\":\"4\""));
+        waitFor(() -> "4".equals(session.get("evaluate")) && "2".equals(session.get("end_mode")));
     }
 
     /** The idle timer's once-a-minute tick, minutes after the last receipt (real minutes can't be waited for). */
