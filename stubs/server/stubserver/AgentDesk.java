@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class AgentDesk {
     private final SdkApi sdk;
     private final List<XMPPConnection> logins = new CopyOnWriteArrayList<>();
-    private CompletableFuture<Void> started = CompletableFuture.completedFuture(null);
+    private volatile CompletableFuture<Void> started = CompletableFuture.completedFuture(null);
 
     AgentDesk(SdkApi sdk) {
         this.sdk = sdk;
