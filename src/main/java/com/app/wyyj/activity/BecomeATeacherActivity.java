@@ -149,20 +149,21 @@ public class BecomeATeacherActivity extends MyBaseActivity {
                     @Override
                     public void accept(@NonNull BaseBean<BecommeATeacherBean> becommeATeacherBean) throws Exception {
                         dismissProgressDialog();
-                        // Only a state of 1 replaces the stored response. setAdapter then runs
-                        // after every successful reply and reads whatever the static field holds.
+                        // Only a state of 1 replaces the stored response, and only then does
+                        // setAdapter run and read the static field.
                         if (becommeATeacherBean.getState() == 1) {
                             becommeATeacherBeanBaseBean = becommeATeacherBean;
+                            setAdapter();
                         }
-                        setAdapter();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
-                        // On a network error only the dialog is closed, so setAdapter and
-                        // setListener never run and the grids stay without adapters or click
-                        // handlers.
+                        // On a network error the dialog is closed and a toast is shown, but
+                        // setAdapter and setListener never run and the grids stay without
+                        // adapters or click handlers.
                         dismissProgressDialog();
+                        ToastUtil.showShort(BecomeATeacherActivity.this, "网络错误，请重试");
                     }
                 });
     }
@@ -255,6 +256,9 @@ public class BecomeATeacherActivity extends MyBaseActivity {
             @Override
             public void itemClicked(int position) {
                 mData1.remove(position);
+                if (!mData1.contains("s")) {
+                    mData1.add("s");
+                }
                 mAdapter1.notifyDataSetChanged();
             }
         });
@@ -262,6 +266,9 @@ public class BecomeATeacherActivity extends MyBaseActivity {
             @Override
             public void itemClicked(int position) {
                 mData2.remove(position);
+                if (!mData2.contains("s")) {
+                    mData2.add("s");
+                }
                 mAdapter2.notifyDataSetChanged();
             }
         });
@@ -269,6 +276,9 @@ public class BecomeATeacherActivity extends MyBaseActivity {
             @Override
             public void itemClicked(int position) {
                 mData3.remove(position);
+                if (!mData3.contains("s")) {
+                    mData3.add("s");
+                }
                 mAdapter3.notifyDataSetChanged();
             }
         });
@@ -504,7 +514,7 @@ public class BecomeATeacherActivity extends MyBaseActivity {
     /**
      * The checks run in order and only the first failure is shown as a toast: an empty name, then
      * an ID number for which IDCardValidate returns a non-empty message (an empty message passes),
-     * then a first gvCy slot that is still "s".
+     * then a gvCy list that is empty or whose first slot is still "s".
      */
     private void select() throws ParseException {
         if (TextUtils.isEmpty(etName.getText())) {
@@ -512,7 +522,7 @@ public class BecomeATeacherActivity extends MyBaseActivity {
         } else if (!IDCardValidate.IDCardValidate(etNumber.getText().toString()).equals("")) {
 
             ToastUtil.showShort(this, IDCardValidate.IDCardValidate(etNumber.getText().toString()));
-        } else if (mData1.get(0).equals("s")) {
+        } else if (mData1.isEmpty() || mData1.get(0).equals("s")) {
             ToastUtil.showShort(this, "请上传从业资格");
         } else {
             showProgressDialog("正在上传数据...");
