@@ -78,6 +78,10 @@ public class CashierDeskActivity extends BaseActivity {
 
         // The sticky event is read but not removed, so it stays available to later subscribers.
         orderDownBean = EventBus.getDefault().getStickyEvent( OrderDownBean.class );
+        if (orderDownBean == null) {
+            finish();
+            return;
+        }
 
         // Order details are requested as soon as the screen opens.
         getPayInfo();
