@@ -73,6 +73,12 @@ public class ChangePhoneActivity extends MyBaseActivity {
         init();
     }
 
+    @Override
+    protected void onDestroy () {
+        myCountDownTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Created once in init and started again after each accepted code request.
      */
@@ -169,10 +175,10 @@ public class ChangePhoneActivity extends MyBaseActivity {
         HashMap< String, String > stringStringHashMap = new HashMap<>();
         stringStringHashMap.put( "id", SPUtils.get( this, "id", "" ).toString() );
         stringStringHashMap.put( "token", SPUtils.get( this, "token", "" ).toString() );
-        // Field values are sent untrimmed, so spaces that validation ignored are sent as typed.
-        stringStringHashMap.put( "old_mobile", edtPhoneNum.getText().toString());
-        stringStringHashMap.put( "new_mobile", edtNewPhoneNum.getText().toString());
-        stringStringHashMap.put( "code", edtAuthCode.getText().toString());
+        // Field values are trimmed, matching the values that validation checked.
+        stringStringHashMap.put( "old_mobile", edtPhoneNum.getText().toString().trim());
+        stringStringHashMap.put( "new_mobile", edtNewPhoneNum.getText().toString().trim());
+        stringStringHashMap.put( "code", edtAuthCode.getText().toString().trim());
 
         RetrofitClient.getInstance().getApiService().changePhone( stringStringHashMap )
                       .subscribeOn( Schedulers.io() )
