@@ -26,6 +26,7 @@ import com.app.wyyj.utils.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -49,6 +50,8 @@ public class ChargeActivity extends MyBaseActivity {
     @BindView(R.id.tv_price5)
     TextView tvPrice5;
 
+    private Disposable chargeDisposable;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -71,7 +74,7 @@ public class ChargeActivity extends MyBaseActivity {
         showProgressDialog("正在获取数据...");
         // Work is subscribed on the IO scheduler and observed on the main thread, because both
         // callbacks below change views and the dialog.
-        RetrofitClient.getInstance().getApiService().getCharge()
+        chargeDisposable = RetrofitClient.getInstance().getApiService().getCharge()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseBean<List<ChargeBean>>>() {
@@ -84,19 +87,19 @@ public class ChargeActivity extends MyBaseActivity {
                             // Entries are mapped by list position, not by any field: index 0 goes
                             // to tvPrice, 1 to tvPrice2 and so on up to 4, each shown as the price
                             // plus the per-lesson suffix, so a price of 80 reads 80元/课时.
-                            if (listBaseBean.getData().get(0)!=null){
+                            if (listBaseBean.getData().size()>0 && listBaseBean.getData().get(0)!=null){
                                 tvPrice.setText(listBaseBean.getData().get(0).getPrice()+"元/课时");
                             }
-                            if (listBaseBean.getData().get(1)!=null){
+                            if (listBaseBean.getData().size()>1 && listBaseBean.getData().get(1)!=null){
                                 tvPrice2.setText(listBaseBean.getData().get(1).getPrice()+"元/课时");
                             }
-                            if (listBaseBean.getData().get(2)!=null){
+                            if (listBaseBean.getData().size()>2 && listBaseBean.getData().get(2)!=null){
                                 tvPrice3.setText(listBaseBean.getData().get(2).getPrice()+"元/课时");
                             }
-                            if (listBaseBean.getData().get(3)!=null){
+                            if (listBaseBean.getData().size()>3 && listBaseBean.getData().get(3)!=null){
                                 tvPrice4.setText(listBaseBean.getData().get(3).getPrice()+"元/课时");
                             }
-                            if (listBaseBean.getData().get(4)!=null){
+                            if (listBaseBean.getData().size()>4 && listBaseBean.getData().get(4)!=null){
                                 tvPrice5.setText(listBaseBean.getData().get(4).getPrice()+"元/课时");
                             }
                         }
@@ -108,6 +111,14 @@ public class ChargeActivity extends MyBaseActivity {
                         ToastUtil.showShort(ChargeActivity.this,"网路链接错误，请检查后重试...");
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (chargeDisposable != null) {
+            chargeDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @OnClick(R.id.iv_back)
