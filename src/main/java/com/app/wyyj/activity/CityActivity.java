@@ -42,6 +42,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -77,6 +78,7 @@ public class CityActivity extends BaseActivity implements ICityView{
     private ICityPres cityPres;
     private CityAdapter cityAdapter;
     private CitySearchAdapter searchAdapter;
+    private Disposable searchDisposable;
 
 
     @Override
@@ -216,6 +218,9 @@ public class CityActivity extends BaseActivity implements ICityView{
             public void afterTextChanged(final Editable s) {
                 // Blank or whitespace-only input restores the grouped list and letter bar and
                 // hides both search views.
+                if (searchDisposable != null) {
+                    searchDisposable.dispose();
+                }
                 if (TextUtils.isEmpty(s.toString().trim())) {
                     rlvSearch.setVisibility(View.GONE);
                     tv_noData.setVisibility(View.GONE);
@@ -232,7 +237,7 @@ public class CityActivity extends BaseActivity implements ICityView{
                 letterListView.setVisibility(View.GONE);
 
 
-                Observable.create(new ObservableOnSubscribe<List<City>>() {
+                searchDisposable = Observable.create(new ObservableOnSubscribe<List<City>>() {
                     @Override
                     public void subscribe(@NonNull ObservableEmitter<List<City>> e) throws Exception {
                         List<City> searchList = new ArrayList<>();
