@@ -34,6 +34,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.annotations.Nullable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -90,6 +91,8 @@ public class ClassificationDetailsActivity extends BaseActivity {
      */
     private String priceSort = "0";
     private ProductCgPop mProductCgPop;
+    private final Handler mHandler = new Handler();
+    private Disposable mDisposable;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -97,6 +100,16 @@ public class ClassificationDetailsActivity extends BaseActivity {
         setContentView(R.layout.activity_classification_details);
         ButterKnife.bind(this);
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+        dismissProgressDialog();
+        super.onDestroy();
     }
 
     private void init() {
@@ -134,7 +147,7 @@ public class ClassificationDetailsActivity extends BaseActivity {
             public void onRefresh() {
                 // Both loading callbacks post to the current thread's looper and wait 1000 ms
                 // before changing page or mData and requesting.
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Order matters: page and mData are reset before the request, so the
@@ -149,7 +162,7 @@ public class ClassificationDetailsActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Load-more advances the page before requesting. For example, after a
@@ -189,7 +202,10 @@ public class ClassificationDetailsActivity extends BaseActivity {
         map.put("p", String.valueOf(page));
         // All parameters are read from the fields at this moment, and pageNum is always "10".
         map.put("pageNum", "10");
-        RetrofitClient.getInstance().getApiService()
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+        mDisposable = RetrofitClient.getInstance().getApiService()
                 .getGoodsLists(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -212,6 +228,8 @@ public class ClassificationDetailsActivity extends BaseActivity {
                             if (mData.size() < 1 && page == 1) {
                                 tvError.setVisibility(View.VISIBLE);
                                 tvError.setText("没有商品");
+                            } else {
+                                tvError.setVisibility(View.GONE);
                             }
                         } else {
                             ToastUtil.showShort(ClassificationDetailsActivity.this, listBaseBean.getMsg());
@@ -228,6 +246,8 @@ public class ClassificationDetailsActivity extends BaseActivity {
                         if (page == 1) {
                             tvError.setVisibility(View.VISIBLE);
                             tvError.setText("暂无数据");
+                        } else {
+                            page--;
                         }
 
                     }
@@ -254,6 +274,7 @@ public class ClassificationDetailsActivity extends BaseActivity {
                 // when it is built.
                 priceSort = "0";
                 mData.clear();
+                mAdapter.notifyDataSetChanged();
                 getData();
                 break;
             case R.id.ll_di:
@@ -264,6 +285,7 @@ public class ClassificationDetailsActivity extends BaseActivity {
                 vGao.setVisibility(View.INVISIBLE);
                 priceSort = "1";
                 mData.clear();
+                mAdapter.notifyDataSetChanged();
                 getData();
                 break;
             case R.id.iv_Add_title:
