@@ -43,6 +43,7 @@ import com.youth.banner.loader.ImageLoader;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -111,6 +112,7 @@ public class CommodityDetailsActivity extends BaseActivity {
      * or unmatched. Both purchase buttons check it.
      */
     private String myID = "";
+    private Disposable detailDisposable;
 
 
     @Override
@@ -210,14 +212,14 @@ public class CommodityDetailsActivity extends BaseActivity {
     }
 
     /**
-     * On error only the dialog is dismissed, so goodsDetailBean stays null and the views keep
-     * their layout defaults.
+     * On error the dialog is dismissed and a toast is shown; goodsDetailBean stays null and the
+     * views keep their layout defaults.
      */
     private void getData() {
         showProgressDialog("正在获取去商品详情...");
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("goods_id", goods_id);
-        RetrofitClient.getInstance().getApiService()
+        detailDisposable = RetrofitClient.getInstance().getApiService()
                 .getGoodsDetail(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -233,6 +235,7 @@ public class CommodityDetailsActivity extends BaseActivity {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
                         dismissProgressDialog();
+                        ToastUtil.showShort(CommodityDetailsActivity.this, "获取商品详情出错请重试");
                     }
                 });
     }
@@ -386,6 +389,9 @@ public class CommodityDetailsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (detailDisposable != null) {
+            detailDisposable.dispose();
+        }
         // Matches the register call in init.
         EventBus.getDefault().unregister(this);
     }
