@@ -38,6 +38,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -107,6 +108,7 @@ public class ConfirmAn0rderActivity extends BaseActivity {
      * extra is absent.
      */
     private String options_id = "";
+    private CompositeDisposable disposables = new CompositeDisposable();
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -159,7 +161,7 @@ public class ConfirmAn0rderActivity extends BaseActivity {
         HashMap<String, String> map = new HashMap<>();
         map.put("id", SPUtils.get(this, "id", "").toString());
         map.put("token", SPUtils.get(this, "token", "").toString());
-        RetrofitClient.getInstance().getApiService().getMyCart(map).subscribeOn(Schedulers.io())
+        disposables.add(RetrofitClient.getInstance().getApiService().getMyCart(map).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BaseBean<CartIndexBean>>() {
             @Override
             public void accept(@NonNull BaseBean<CartIndexBean> response) throws Exception {
@@ -177,9 +179,10 @@ public class ConfirmAn0rderActivity extends BaseActivity {
             @Override
             public void accept(@NonNull Throwable throwable) throws Exception {
                 dismissProgressDialog();
+                ToastUtil.showShort(ConfirmAn0rderActivity.this, "获取购物车失败");
 
             }
-        });
+        }));
     }
 
 
@@ -198,7 +201,7 @@ public class ConfirmAn0rderActivity extends BaseActivity {
         map.put("id", SPUtils.get(this, "id", "").toString());
         map.put("token", SPUtils.get(this, "token", "").toString());
 
-        RetrofitClient.getInstance().getApiService().getDefaultAddress(map).subscribeOn(Schedulers.io())
+        disposables.add(RetrofitClient.getInstance().getApiService().getDefaultAddress(map).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BaseBean<DefaultAddressBean>>() {
             @Override
             public void accept(@NonNull BaseBean<DefaultAddressBean> response) throws Exception {
@@ -223,7 +226,7 @@ public class ConfirmAn0rderActivity extends BaseActivity {
                 dismissProgressDialog();
 
             }
-        });
+        }));
     }
 
     private void setAddr() {
@@ -276,6 +279,7 @@ public class ConfirmAn0rderActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.clear();
         EventBus.getDefault().unregister(this);
 
         // Removing the sticky item means a later visit without a new buy-now event starts in cart
@@ -306,6 +310,9 @@ public class ConfirmAn0rderActivity extends BaseActivity {
             case R.id.iv_hint:
 
                 // This reads cartIndexBean, which stays null until getMyCart succeeds.
+                if (cartIndexBean == null) {
+                    break;
+                }
                 OpenClassDialog dialog = new OpenClassDialog(this, R.style.mystyle, R.layout.dialog_open_class_tow, "运费说明","积分达到"+cartIndexBean.getFree_shipping_integral()+"免运费");
                 dialog.show();
                 break;
@@ -322,6 +329,10 @@ public class ConfirmAn0rderActivity extends BaseActivity {
             return;
         }
         if (cl == null) {//从购物车点过来的提交订单
+            if (mData.isEmpty()) {
+                ToastUtil.showShort(this, "获取购物车失败");
+                return;
+            }
             showProgressDialog("正在提交订单...");
 
             HashMap<String, String> map = new HashMap<>();
@@ -329,8 +340,7 @@ public class ConfirmAn0rderActivity extends BaseActivity {
             map.put("token", SPUtils.get(this, "token", "").toString());
 
             String cartIds = "";
-            // Builds a comma-separated list of the cart ids, e.g. ids 3 and 7 give "3,7". An empty
-            // list sends "".
+            // Builds a comma-separated list of the cart ids, e.g. ids 3 and 7 give "3,7".
             for (int i = 0; i < mData.size(); i++) {
                 if (i == 0) {
                     cartIds = mData.get(i).getId();
@@ -345,7 +355,7 @@ public class ConfirmAn0rderActivity extends BaseActivity {
 
             map.put("address_id", defaultAddressBean.getId());
 
-            RetrofitClient.getInstance().getApiService().setCompleteOrder(map).subscribeOn(Schedulers.io())
+            disposables.add(RetrofitClient.getInstance().getApiService().setCompleteOrder(map).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BaseBean<OrderDownBean>>() {
                 @Override
                 public void accept(@NonNull BaseBean<OrderDownBean> response) throws Exception {
@@ -370,7 +380,7 @@ public class ConfirmAn0rderActivity extends BaseActivity {
                     dismissProgressDialog();
 
                 }
-            });
+            }));
         } else {//从立即购买那里点过来的
             buyNow();
         }
@@ -389,7 +399,7 @@ public class ConfirmAn0rderActivity extends BaseActivity {
         map.put("goods_id", cl.getGoods_id());
         map.put("options_id", options_id);
         map.put("num", cl.getNum());
-        RetrofitClient.getInstance().getApiService().addBuyNow(map).subscribeOn(Schedulers.io())
+        disposables.add(RetrofitClient.getInstance().getApiService().addBuyNow(map).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BaseBean<OrderDownBean>>() {
             @Override
             public void accept(@NonNull BaseBean<OrderDownBean> response) throws Exception {
@@ -412,6 +422,6 @@ public class ConfirmAn0rderActivity extends BaseActivity {
                 dismissProgressDialog();
 
             }
-        });
+        }));
     }
 }
