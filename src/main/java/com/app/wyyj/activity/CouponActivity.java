@@ -33,6 +33,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -65,6 +66,8 @@ public class CouponActivity extends MyBaseActivity {
      * Next page to request, starting at 1. Each response is appended to mData.
      */
     private int page = 1;
+    private CompositeDisposable mDisposables = new CompositeDisposable();
+    private Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -98,7 +101,7 @@ public class CouponActivity extends MyBaseActivity {
         map.put("p", String.valueOf(page));
         map.put("pageNum", "10");
 
-        RetrofitClient.getInstance().getApiService().getCoupon(map).subscribeOn(Schedulers.io())
+        mDisposables.add(RetrofitClient.getInstance().getApiService().getCoupon(map).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BaseBean<List<CouponBean>>>() {
             @Override
             public void accept(@NonNull BaseBean<List<CouponBean>> response) throws Exception {
@@ -110,14 +113,19 @@ public class CouponActivity extends MyBaseActivity {
                     // clear done before it.
                     mData.addAll(response.getData());
                     mAdapter.notifyDataSetChanged();
-                    // The empty label is only ever made visible here, never hidden, and its text
-                    // is set even when it stays hidden.
+                    // The empty label is shown when the list is empty and hidden otherwise, and its
+                    // text is set even when it stays hidden.
                     if (mData.size() < 1) {
                         tvError.setVisibility(View.VISIBLE);
+                    } else {
+                        tvError.setVisibility(View.GONE);
                     }
                     tvError.setText("暂无优惠券");
                 } else {
                     ToastUtil.showShort(CouponActivity.this, response.getMsg());
+                    if (page != 1) {
+                        page--;
+                    }
 
                 }
             }
@@ -138,7 +146,7 @@ public class CouponActivity extends MyBaseActivity {
                 rcView.refreshComplete();
                 rcView.loadMoreComplete();
             }
-        });
+        }));
     }
 
     private void addlistener() {
@@ -166,7 +174,7 @@ public class CouponActivity extends MyBaseActivity {
         rcView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Refresh resets to page 1 and empties the list before fetching, so it
@@ -181,7 +189,7 @@ public class CouponActivity extends MyBaseActivity {
 
             @Override
             public void onLoadMore() {
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // The counter is raised before the request; the failure callback lowers it
@@ -195,6 +203,13 @@ public class CouponActivity extends MyBaseActivity {
         });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        mDisposables.dispose();
+        super.onDestroy();
+    }
 
     @OnClick(R.id.iv_back)
     public void onViewClicked(View view) {
