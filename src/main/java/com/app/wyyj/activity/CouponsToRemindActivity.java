@@ -200,6 +200,8 @@ public class CouponsToRemindActivity extends BaseActivity {
                             if (mData.size() < 1 && page==1){
                                 tvError.setVisibility(View.VISIBLE);
                                 tvError.setText("暂无优惠券消息");
+                            } else if (mData.size() > 0) {
+                                tvError.setVisibility(View.GONE);
                             }
                         } else {
                             ToastUtil.showShort(CouponsToRemindActivity.this, listBaseBean.getMsg());
