@@ -30,6 +30,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -84,6 +85,8 @@ public class CourseDetailsActivity extends MyBaseActivity {
      */
     private String id;
 
+    private Disposable disposable;
+
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -92,6 +95,15 @@ public class CourseDetailsActivity extends MyBaseActivity {
         ButterKnife.bind(this);
 
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        dismissProgressDialog();
+        super.onDestroy();
     }
 
     private void init() {
@@ -107,8 +119,8 @@ public class CourseDetailsActivity extends MyBaseActivity {
             }
         });
 
-        // The dialog opened here is closed only by one of the two subscribe callbacks in
-        // getCourseDetails.
+        // The dialog opened here is closed by one of the two subscribe callbacks in
+        // getCourseDetails, or in onDestroy.
         showProgressDialog("正在获取数据...");
         getCourseDetails();
     }
@@ -122,7 +134,7 @@ public class CourseDetailsActivity extends MyBaseActivity {
         map.put("order_id", id);
         // The request runs on an io thread and both callbacks run on the main thread, so they may
         // touch the views directly.
-        RetrofitClient.getInstance().getApiService()
+        disposable = RetrofitClient.getInstance().getApiService()
                 .getCourseDetails(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -144,9 +156,10 @@ public class CourseDetailsActivity extends MyBaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
-                        // A network or parsing failure only closes the dialog: no message is shown
-                        // and no view is filled.
+                        // A network or parsing failure closes the dialog and shows a toast; no view
+                        // is filled.
                         dismissProgressDialog();
+                        ToastUtil.showShort(CourseDetailsActivity.this, "获取数据失败");
                     }
                 });
 
