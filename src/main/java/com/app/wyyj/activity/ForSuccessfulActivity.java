@@ -13,6 +13,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -104,6 +105,10 @@ public class ForSuccessfulActivity extends BaseActivity {
         // getStickyEvent reads the event without removing it, so the same OrderDownBean stays
         // available to later readers.
         orderDownBean = EventBus.getDefault().getStickyEvent(OrderDownBean.class);
+        if (orderDownBean == null) {
+            finish();
+            return;
+        }
         // The adapter is attached before the request starts, so the reply only needs to fill mData
         // and notify.
         mAdapter = new ForSuccessfulAdapter(this, mData);
@@ -144,6 +149,7 @@ public class ForSuccessfulActivity extends BaseActivity {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
                         dismissProgressDialog();
+                        Toast.makeText(ForSuccessfulActivity.this, "获取支付详情失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
