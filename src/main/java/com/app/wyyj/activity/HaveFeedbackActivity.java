@@ -157,6 +157,7 @@ public class HaveFeedbackActivity extends MyBaseActivity {
                         }
                         rcView.refreshComplete();
                         rcView.loadMoreComplete();
+                        ToastUtil.showShort(HaveFeedbackActivity.this, "获取数据失败");
                     }
                 });
     }
