@@ -122,6 +122,8 @@ public class HistoryOrderActivity extends BaseActivity implements IHistoryOrderV
             if (listData.size() < 1) {
                 tvError.setVisibility(View.VISIBLE);
                 tvError.setText("历史记录");
+            } else {
+                tvError.setVisibility(View.GONE);
             }
         } else {
             historyOrderAdapter.notifyDataChanged(listData);
