@@ -39,6 +39,7 @@ import com.umeng.socialize.media.UMWeb;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -61,6 +62,7 @@ public class InvitationActivity extends MyBaseActivity {
      * Holds the data from the last successful response. It is assigned in the request callback.
      */
     private InvitationBean invitationBean;
+    private Disposable disposable;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -82,6 +84,10 @@ public class InvitationActivity extends MyBaseActivity {
         shareBottom = new ShareBottom(this, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (web == null) {
+                    ToastUtil.showShort(InvitationActivity.this, "分享失败啦");
+                    return;
+                }
                 switch (view.getId()) {
                     case R.id.ll_weixin:
                         new ShareAction(InvitationActivity.this).setPlatform(SHARE_MEDIA.WEIXIN)
@@ -120,7 +126,7 @@ public class InvitationActivity extends MyBaseActivity {
         map.put("token", SPUtils.get(this, "token", "").toString());
         // subscribeOn io moves the network call off the UI thread. observeOn mainThread brings the
         // result back so the consumers below can update views.
-        RetrofitClient.getInstance()
+        disposable = RetrofitClient.getInstance()
                 .getApiService()
                 .getInvitationCode(map)
                 .subscribeOn(Schedulers.io())
@@ -258,5 +264,13 @@ public class InvitationActivity extends MyBaseActivity {
         // Forwarding the result lets the share SDK receive what comes back from platform screens
         // it launched, so it can finish the share and call umShareListener.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        super.onDestroy();
     }
 }
