@@ -171,6 +171,7 @@ public class  MyAddressActivity extends BaseActivity {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
                         dismissProgressDialog();
+                        ToastUtil.showShort(MyAddressActivity.this, "获取地址失败");
                     }
                 });
     }
