@@ -132,7 +132,7 @@ public class OfferDetailsActivity extends BaseActivity {
     /**
      * Opens the progress dialog that getData later dismisses. The mark-read result is not
      * inspected: both branches go on to getData, so the detail loads whether or not marking
-     * succeeded, and only a transport error stops here.
+     * succeeded, and a transport error also goes on to getData.
      */
     private void setRead() {
         showProgressDialog("正在获详情");
@@ -156,6 +156,7 @@ public class OfferDetailsActivity extends BaseActivity {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
                         dismissProgressDialog();
+                        getData();
                     }
                 });
     }
@@ -218,6 +219,9 @@ public class OfferDetailsActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.iv_share:
+                if (web == null) {
+                    break;
+                }
                 shareBottom.show();
                 break;
         }
