@@ -137,11 +137,12 @@ public class OpenClassActivity extends BaseActivity {
                         }
                     }
                 }, new Consumer<Throwable>() {
-                    // A network or parsing error only closes the progress dialog. No message is
-                    // shown and the bean stays as it was.
+                    // A network or parsing error closes the progress dialog and shows a load
+                    // failure message. The bean stays as it was.
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                         dismissProgressDialog();
+                        ToastUtil.showShort(OpenClassActivity.this, "加载失败");
                     }
                 });
     }
@@ -205,6 +206,7 @@ public class OpenClassActivity extends BaseActivity {
 
     @OnClick({R.id.iv_back, R.id.rivHead, R.id.iv_map, R.id.tv_apply, R.id.tv_title2})
     public void onViewClicked(View view) {
+        if (enrollDetailBean == null && view.getId() != R.id.iv_back && view.getId() != R.id.tv_apply) return;
         switch (view.getId()) {
             case R.id.iv_back:
                 finish();
@@ -270,9 +272,10 @@ public class OpenClassActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
-                        // On failure the dialog is closed silently and the user stays on this
-                        // page.
+                        // On failure the dialog is closed, a failure message is shown and the
+                        // user stays on this page.
                         dismissProgressDialog();
+                        ToastUtil.showShort(OpenClassActivity.this, "报名失败");
                     }
                 });
     }
