@@ -32,6 +32,7 @@ import com.app.wyyj.utils.ToastUtil;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -67,6 +68,10 @@ public class OpenClassHistoryOrderActivity extends BaseActivity {
      */
     private int page = 1;
 
+    private CompositeDisposable mDisposables = new CompositeDisposable();
+
+    private Handler mHandler = new Handler();
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -99,7 +104,7 @@ public class OpenClassHistoryOrderActivity extends BaseActivity {
         map.put("p", String.valueOf(page));
         // The page size is fixed at 10 and sent as a string, like all values in this map.
         map.put("pageNum", "10");
-        RetrofitClient.getInstance().getApiService().getClassHistoryOrder(map)
+        mDisposables.add(RetrofitClient.getInstance().getApiService().getClassHistoryOrder(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseBean<ClassHistoryOrderBean>>() {
@@ -112,10 +117,9 @@ public class OpenClassHistoryOrderActivity extends BaseActivity {
                                    // load-more alike.
                                    rcView.refreshComplete();
                                    rcView.loadMoreComplete();
-                                   // The completed count is read from data before state is
-                                   // checked, so getData must be present even when state is not 1.
-                                   tvOrderCount.setText("已完成" + listBaseBean.getData().getOrder_complete_num() + "节");
                                    if (listBaseBean.getState() == 1) {
+                                       // The completed count is read from data only once state is 1.
+                                       tvOrderCount.setText("已完成" + listBaseBean.getData().getOrder_complete_num() + "节");
                                        mData.addAll(listBaseBean.getData().getList());
                                        mAdapter.notifyDataSetChanged();
                                        // "No data" appears only when the first page comes back
@@ -123,6 +127,8 @@ public class OpenClassHistoryOrderActivity extends BaseActivity {
                                        if (mData.size() < 1 && page == 1) {
                                            tvError.setVisibility(View.VISIBLE);
                                            tvError.setText("没有数据");
+                                       } else if (mData.size() > 0) {
+                                           tvError.setVisibility(View.GONE);
                                        }
                                    } else {
                                        ToastUtil.showShort(OpenClassHistoryOrderActivity.this, listBaseBean.getMsg());
@@ -146,7 +152,14 @@ public class OpenClassHistoryOrderActivity extends BaseActivity {
                                    rcView.loadMoreComplete();
                                }
                            }
-                );
+                ));
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        mDisposables.dispose();
+        super.onDestroy();
     }
 
 
@@ -178,7 +191,7 @@ public class OpenClassHistoryOrderActivity extends BaseActivity {
             public void onRefresh() {
                 // Both listeners wait one second before acting. Refresh must clear mData and
                 // notify before fetching, so the new first page is not appended to old rows.
-                new Handler().postDelayed(new Runnable(){
+                mHandler.postDelayed(new Runnable(){
                     public void run() {
                         page = 1;
                         mData.clear();
@@ -190,7 +203,7 @@ public class OpenClassHistoryOrderActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                new Handler().postDelayed(new Runnable(){
+                mHandler.postDelayed(new Runnable(){
                     public void run() {
                         page++;
                         getOpenClass();
