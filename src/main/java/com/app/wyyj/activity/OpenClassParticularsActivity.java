@@ -154,6 +154,8 @@ public class OpenClassParticularsActivity extends BaseActivity {
      */
     private OpenClassParticularsBean openClassParticularsBean;
 
+    private Disposable detailsSubscribe;
+
     /**
      * Sends the user id and token, read from SPUtils with empty-string defaults, plus the two
      * order ids. The call runs on the io scheduler and is handled on the main thread.
@@ -166,7 +168,7 @@ public class OpenClassParticularsActivity extends BaseActivity {
         map.put("order_id", orderId);
         map.put("ocs_id", ocsId);
 
-        RetrofitClient.getInstance().getApiService().getOpenClassParticulars(map)
+        detailsSubscribe = RetrofitClient.getInstance().getApiService().getOpenClassParticulars(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseBean<OpenClassParticularsBean>>() {
@@ -354,9 +356,9 @@ public class OpenClassParticularsActivity extends BaseActivity {
 
     // Formats a millisecond timestamp as month, day and time
     public static String getStrTime(String timeStamp) {
-        // Here hh is the 12-hour clock with no AM/PM marker, and the device's default time zone
+        // Here HH is the 24-hour clock, and the device's default time zone
         // applies. A non-numeric input makes Long.valueOf throw NumberFormatException.
-        SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日    hh:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日    HH:mm");
         long time = Long.valueOf(timeStamp);
         return sdf.format(new Date(time));
     }
@@ -371,6 +373,9 @@ public class OpenClassParticularsActivity extends BaseActivity {
             R.id.ivCall, R.id.ivMsg,
             R.id.btn_makeSure, R.id.btnCancelOrder})
     public void onViewClicked(View view) {
+        if (openClassParticularsBean == null && view.getId() != R.id.iv_back) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.iv_back:
                 finish();
@@ -589,6 +594,10 @@ public class OpenClassParticularsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (detailsSubscribe != null) {
+            detailsSubscribe.dispose();
+            detailsSubscribe = null;
+        }
         // Disposing here stops the interval from updating views after the activity is gone; it is
         // set to null to match the check in makeSure.
         if (timeSubscribe != null) {
