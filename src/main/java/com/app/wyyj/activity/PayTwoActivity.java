@@ -198,7 +198,8 @@ public class PayTwoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (canUseCoupon == null || openClassParticularsBean == null) return;
-                if (Double.valueOf(canUseCoupon.getBalance()) < Double.valueOf(openClassParticularsBean.getPrice())) {
+                double payPrice = Double.valueOf(openClassParticularsBean.getPrice()) - (couponBean != null ? Double.valueOf(couponBean.getPrice()) : 0d);
+                if (Double.valueOf(canUseCoupon.getBalance()) < payPrice) {
                     if (type != 0) {
                         apply();
                     } else {
@@ -236,6 +237,7 @@ public class PayTwoActivity extends BaseActivity {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
                         dismissProgressDialog();
+                        ToastUtil.showShort(PayTwoActivity.this, "加载失败");
                     }
                 });
     }
@@ -317,14 +319,14 @@ public class PayTwoActivity extends BaseActivity {
                                     startActivity(intent);
                                     break;
                                 case "2":
-                                    if (TextUtils.isEmpty(bean.getData().getDatum().toString())) {
+                                    if (bean.getData().getDatum() == null || TextUtils.isEmpty(bean.getData().getDatum().toString())) {
                                         ToastUtil.showShort(PayTwoActivity.this, "服务器未返回订单信息");
                                     } else {
                                         aliPay(bean.getData().getDatum().toString());
                                     }
                                     break;
                                 case "3":
-                                    if (TextUtils.isEmpty(bean.getData().getDatum().toString())) {
+                                    if (bean.getData().getDatum() == null || TextUtils.isEmpty(bean.getData().getDatum().toString())) {
                                         ToastUtil.showShort(PayTwoActivity.this, "服务器未返回订单信息");
                                     } else {
                                         wxPay(bean.getData().getDatum().toString());
@@ -516,6 +518,7 @@ public class PayTwoActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_map:
+                if (openClassParticularsBean == null) break;
                 //显示地址信息
                 EventBus.getDefault().postSticky(new ShowAddrDetailsEvent(new LatLng(Double.parseDouble(openClassParticularsBean.getLatitude()), Double.parseDouble(openClassParticularsBean.getLongitude())), openClassParticularsBean.getAddress()));
                 startActivity(new Intent(this, ShowAddrDetailsActivity.class));
