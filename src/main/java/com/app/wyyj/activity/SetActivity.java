@@ -37,6 +37,7 @@ import com.app.wyyj.view.CustomDialog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -72,6 +73,8 @@ public class SetActivity extends MyBaseActivity {
     TextView tvQuit;
     @BindView(R.id.tv_siz)
     TextView tvSiz;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -157,7 +160,7 @@ public class SetActivity extends MyBaseActivity {
         HashMap<String, String> map = new HashMap<>();
         map.put("type", "2");
         map.put("version", getVersionName());
-        RetrofitClient.getInstance().getApiService().upData(map)
+        disposables.add(RetrofitClient.getInstance().getApiService().upData(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseBean<VersionBean>>() {
@@ -180,7 +183,7 @@ public class SetActivity extends MyBaseActivity {
                         dismissProgressDialog();
                         L.e("后台数据异常 throwable = " + throwable.getMessage());
                     }
-                });
+                }));
     }
 
     /**
@@ -227,6 +230,7 @@ public class SetActivity extends MyBaseActivity {
 
     @Override
     protected void onDestroy() {
+        disposables.clear();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
