@@ -258,6 +258,9 @@ public class ShoppingCartActivity extends BaseActivity {
             // relies on the cart having loaded.
             case R.id.iv_hint:
                 //提示
+                if (cartIndexBean == null) {
+                    break;
+                }
                 OpenClassDialog dialog = new OpenClassDialog(this, R.style.mystyle, R.layout.dialog_open_class_tow, "运费说明", "积分达到" + cartIndexBean.getFree_shipping_integral() + "免运费");
                 dialog.show();
                 break;
@@ -436,6 +439,9 @@ public class ShoppingCartActivity extends BaseActivity {
         tvMoney.setText("" + df.format(allPrice));
         // Compares the selected total against free_shipping_integral. With a threshold of "99" and
         // a total of 37.50, the label reads 到付; a total of 99 or more reads 包邮.
+        if (cartIndexBean == null) {
+            return;
+        }
         if(Double.valueOf(cartIndexBean.getFree_shipping_integral()) > allPrice){
             tvFree.setText("到付");
         }else {
