@@ -48,6 +48,12 @@ public class MapView extends FrameLayout {
         scale.setVisibility(show ? VISIBLE : GONE);
     }
 
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
     public void onDestroy() {
         map.clear();
     }

@@ -95,6 +95,25 @@ public class ShowAddrDetailsActivity extends BaseActivity implements IShowAddrVi
         init();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        geoCoder.destroy();
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
     private void init() {
         geoCoder = GeoCoder.newInstance();
         tvTitle.setText("上课地点");
@@ -263,6 +282,10 @@ public class ShowAddrDetailsActivity extends BaseActivity implements IShowAddrVi
             Gps gps = PositionUtil.bd09_To_Gcj02(Double.parseDouble(showAddrDetailsEvent.getLatLng().latitude + ""), Double.parseDouble(showAddrDetailsEvent.getLatLng().longitude + ""));
             OpenOutMapUtil.openGoogleMap(mContext, gps.getWgLat() + "", gps.getWgLon() + "");
         } else if (bean.getTypeMap() == TypeMap.tengxun) {
+            if (showAddrDetailsEvent.getStartLatLng() == null) {
+                ToastUtil.showShort(mContext, "正在定位，请稍后再试");
+                return;
+            }
             Gps gps = PositionUtil.bd09_To_Gcj02(Double.parseDouble(showAddrDetailsEvent.getLatLng().latitude + ""), Double.parseDouble(showAddrDetailsEvent.getLatLng().longitude + ""));
             // Also converts the start point set by the location callback and sends both ends with
             // their address strings; the other branches send only the destination.
