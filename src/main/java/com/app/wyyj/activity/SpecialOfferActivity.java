@@ -165,6 +165,8 @@ public class SpecialOfferActivity extends BaseActivity {
                             if (mData.size() < 1 && page == 1) {
                                 tvError.setVisibility(View.VISIBLE);
                                 tvError.setText("暂无优惠活动");
+                            } else if (mData.size() > 0) {
+                                tvError.setVisibility(View.GONE);
                             }
                         }
                     }
