@@ -397,6 +397,16 @@ public class TeachIntroActivity extends MyBaseActivity {
 
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                        rcView.refreshComplete();
+                        rcView.loadMoreComplete();
+                        if (page > 1) {
+                            page--;
+                        }
+                        ToastUtil.showShort(TeachIntroActivity.this, "网路错误，请检查后重试...");
+                    }
                 });
 
     }
@@ -463,7 +473,7 @@ public class TeachIntroActivity extends MyBaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
-
+                        ToastUtil.showShort(TeachIntroActivity.this, "网路错误，请检查后重试...");
                     }
                 });
 
@@ -511,7 +521,7 @@ public class TeachIntroActivity extends MyBaseActivity {
                                 }, new Consumer<Throwable>() {
                                     @Override
                                     public void accept(@NonNull Throwable throwable) throws Exception {
-
+                                        ToastUtil.showShort(TeachIntroActivity.this, "网路错误，请检查后重试...");
                                     }
                                 });
                         // The dialog closes as soon as the request is started, without waiting for
