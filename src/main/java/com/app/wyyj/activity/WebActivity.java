@@ -20,6 +20,7 @@ import com.app.wyyj.utils.ToastUtil;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -28,6 +29,7 @@ public class WebActivity extends BaseActivity {
     TextView tvTitle;
     @BindView(R.id.tv_content)
     TextView tvContent;
+    private Disposable disposable;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -39,7 +41,7 @@ public class WebActivity extends BaseActivity {
         Observable<BaseBean> call = problem ? RetrofitClient.getInstance().getApiService().getCommon()
                 : RetrofitClient.getInstance().getApiService().getAbout();
         showProgressDialog("加载中...");
-        call.subscribeOn(Schedulers.io())
+        disposable = call.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseBean>() {
                     @Override
@@ -58,6 +60,14 @@ public class WebActivity extends BaseActivity {
                         ToastUtil.showShort(WebActivity.this, "数据错误");
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @OnClick(R.id.iv_back)
