@@ -52,6 +52,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -101,6 +102,7 @@ public class YueKeActivity extends MyBaseActivity {
      * evaluate tab sets "2".
      */
     private String sort="1";
+    private Disposable teacherDisposable;
     /**
      * Keep-or-leave dialog. It is created lazily on first use and then reused by the back arrow,
      * the cancel button and the back key.
@@ -282,6 +284,7 @@ public class YueKeActivity extends MyBaseActivity {
         showProgressDialog("刷新中...");
         page=1;
         mData.clear();
+        mAdapter.notifyDataSetChanged();
         getTeacher();
     }
 
@@ -301,7 +304,10 @@ public class YueKeActivity extends MyBaseActivity {
         map.put("sort_way","0");
         map.put("p",String.valueOf(page));
         map.put("pageNum","10");
-        RetrofitClient.getInstance().getApiService().getRecommendTeacher(map)
+        if(teacherDisposable!=null){
+            teacherDisposable.dispose();
+        }
+        teacherDisposable = RetrofitClient.getInstance().getApiService().getRecommendTeacher(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseBean<List<RecommendTeacherBean>>>() {
@@ -317,6 +323,8 @@ public class YueKeActivity extends MyBaseActivity {
                         if(listBaseBean.getState()==1){
                             mData.addAll(listBaseBean.getData());
                             mAdapter.notifyDataSetChanged();
+                        }else if(page>1){
+                            page--;
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -324,6 +332,9 @@ public class YueKeActivity extends MyBaseActivity {
                     public void accept(@NonNull Throwable throwable) throws Exception {
                         // On failure there is no message and mData is left as it was.
                         dismissProgressDialog();
+                        if(page>1){
+                            page--;
+                        }
                         rcView.refreshComplete();
                         rcView.loadMoreComplete();
                     }
