@@ -82,11 +82,14 @@ public class YueKeSucessActivity extends BaseActivity implements ICourseCancelSu
 
     private YueKeSucessEvent yueKeSucessEvent;
 
+    private String orderID;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_yueke_sucess);
         ButterKnife.bind(this);
+        orderID = savedInstanceState == null ? null : savedInstanceState.getString("orderID");
 
         init();
     }
@@ -97,16 +100,19 @@ public class YueKeSucessActivity extends BaseActivity implements ICourseCancelSu
         // The event must have been posted sticky before this activity starts; getStickyEvent reads
         // it without consuming it.
         yueKeSucessEvent = EventBus.getDefault().getStickyEvent(YueKeSucessEvent.class);
-        // Without the event there is no order ID to load, so the screen shows a toast and closes
-        // instead.
-        if (yueKeSucessEvent == null) {
+        // Without the event or a saved order ID there is no order ID to load, so the screen shows
+        // a toast and closes instead.
+        if (yueKeSucessEvent == null && orderID == null) {
             showText("请传入YueKeSucessEvent");
             finish();
         } else {
             // Removing the sticky event keeps a later launch of this screen from reusing this
-            // order ID; this instance keeps its own reference in yueKeSucessEvent.
-            EventBus.getDefault().removeStickyEvent(YueKeSucessEvent.class);
-            // getOrderID reads yueKeSucessEvent, so the presenter is created and asked for details
+            // order ID; this instance keeps its own copy in orderID.
+            if (orderID == null) {
+                orderID = yueKeSucessEvent.getOrderID();
+                EventBus.getDefault().removeStickyEvent(YueKeSucessEvent.class);
+            }
+            // getOrderID reads orderID, so the presenter is created and asked for details
             // only after that field is set.
             pres = new CourseCancelSuccessPres(this, this);
             pres.getOrderDetails();
@@ -124,8 +130,14 @@ public class YueKeSucessActivity extends BaseActivity implements ICourseCancelSu
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("orderID", orderID);
+    }
+
+    @Override
     public String getOrderID() {
-        return yueKeSucessEvent.getOrderID();
+        return orderID;
     }
 
     @Override
