@@ -40,6 +40,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -100,9 +101,10 @@ public class YuekeSucessTowActivity extends BaseActivity {
     TextView tvPayType;
 
     /**
-     * Null until a successful response arrives; the click handlers read it without a null check.
+     * Null until a successful response arrives; the map, call and message handlers ignore taps while it is null.
      */
     private OpenClassParticularsBean openClassParticularsBean;
+    private Disposable disposable;
     private String orderId;
     private String ocsID;//课程编号
 
@@ -112,6 +114,14 @@ public class YuekeSucessTowActivity extends BaseActivity {
         setContentView(R.layout.activity_yueke_sucess_tow);
         ButterKnife.bind(this);
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        super.onDestroy();
     }
 
     private void init() {
@@ -134,7 +144,7 @@ public class YuekeSucessTowActivity extends BaseActivity {
         map.put("ocs_id", ocsID);
         // subscribeOn runs the request on the IO scheduler, and observeOn moves both callbacks to
         // the main thread so they can update views.
-        RetrofitClient.getInstance().getApiService().getOpenClassParticulars(map)
+        disposable = RetrofitClient.getInstance().getApiService().getOpenClassParticulars(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseBean<OpenClassParticularsBean>>() {
@@ -251,6 +261,9 @@ public class YuekeSucessTowActivity extends BaseActivity {
 
     @OnClick({R.id.iv_map, R.id.ivCall, R.id.ivMsg})
     public void onViewClicked(View view) {
+        if (openClassParticularsBean == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.iv_map:
                 // Latitude and longitude arrive as strings and are parsed to doubles for a LatLng,
