@@ -44,9 +44,13 @@ public class PhotoViewActivity extends BaseActivity {
     }
 
     private void init() {
-        // The event read here is used at once on the next statements, so one must be posted as
-        // sticky before this screen opens.
+        // The event read here is used at once on the next statements; if none was posted as
+        // sticky before this screen opened, the screen closes.
         imageUrl = EventBus.getDefault().getStickyEvent(ImageViewEvent.class);
+        if (imageUrl == null) {
+            finish();
+            return;
+        }
         // EventBus keeps sticky events until they are removed, so removing it here stops a later
         // subscriber or a later launch from getting this same image address.
         EventBus.getDefault().removeStickyEvent(ImageViewEvent.class);
