@@ -30,8 +30,8 @@ public class CityAdapter extends RecyclerView.Adapter {
      * 城市首字母下标
      */
     public static HashMap<String, Integer> getLetterIndex() {
-        // The map is static and shared by all instances, so building a second adapter adds to or
-        // overwrites the letters of the first one.
+        // The map is static and shared by all instances, so building a second adapter replaces the
+        // letters of the first one.
         return letterIndex;
     }
 
@@ -63,6 +63,7 @@ public class CityAdapter extends RecyclerView.Adapter {
         itemCount += this.cityList.size();
         itemCount += 3;
         //开始获取城市列表首字母下标集合
+        letterIndex.clear();
         String last = "";
         for (int i = 0; i < this.cityList.size(); i++) {
             // Each pinyin must be non-empty, since substring(0, 1) throws on an empty string.
