@@ -99,8 +99,7 @@ public class OrderChangeAdapter extends RecyclerView.Adapter {
         //创建 sdf 对象，解析日期格式
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
         // create_time is in seconds, so it is scaled by 1000 for Date; 1500000000 becomes
-        // 1500000000000 ms. A value that does not parse leaves the old text of a recycled holder
-        // in place.
+        // 1500000000000 ms. A value that does not parse clears the old text of a recycled holder.
         try {
             //创建日期对象 并把字符串赋值给日期对象
             Date date = new Date(Long.parseLong(list.get(position).getCreate_time()) * 1000L);
@@ -109,8 +108,10 @@ public class OrderChangeAdapter extends RecyclerView.Adapter {
             vh.tvOrderTime.setText(format);
         } catch (Exception e) {
             e.printStackTrace();
+            vh.tvOrderTime.setText("");
         }
-        if (list.get(position).getMain_picture().startsWith("http://")) {
+        if (list.get(position).getMain_picture().startsWith("http://")
+                || list.get(position).getMain_picture().startsWith("https://")) {
             Glide.with(vh.itemView.getContext()).load(list.get(position).getMain_picture()).into(vh.ivOrderImg);
         } else {
             Glide.with(vh.itemView.getContext()).load("http://203.0.113.10/" + list.get(position).getMain_picture()).into(vh.ivOrderImg);
