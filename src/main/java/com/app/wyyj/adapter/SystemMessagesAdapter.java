@@ -61,15 +61,18 @@ public class SystemMessagesAdapter extends RecyclerView.Adapter<SystemMessagesAd
         //设置内容布局的宽为屏幕宽度
         lp.width = Utils.getScreenWidth(mContext);
         final SystemMessagesBean systemMessagesBean = mDatas.get(position);
-        // Time fields are set only when present, so a recycled holder keeps its old text when they
-        // are null.
+        // Time fields are formatted only when present and cleared otherwise.
         if(systemMessagesBean.getCreate_time() != null){
             holder.tvTime.setText(times(systemMessagesBean.getCreate_time()));
+        }else {
+            holder.tvTime.setText("");
         }
 
         holder.tvNumber.setText("老师电话:  " + systemMessagesBean.getMobile());
         if(systemMessagesBean.getClass_start_time() != null){
             holder.tvTime2.setText("开课时间:  " + times(systemMessagesBean.getClass_start_time()));
+        }else {
+            holder.tvTime2.setText("");
         }
         // Empty or null head image paths show the default picture instead of loading the host
         // prefix alone.
