@@ -33,10 +33,11 @@ public class CourseDetailsAct extends BaseActivity {
 
     private void init() {
         tvTitle.setText("课程详情");
-        // replace removes any fragment already in flReplace before adding the new one; commit
-        // schedules the change rather than applying it at once.
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.flReplace, new CourseStateFragment()).commit();
+        // A fragment restored after recreation keeps its order; otherwise commit schedules the
+        // new one rather than adding it at once.
+        if (getSupportFragmentManager().findFragmentById(R.id.flReplace) == null)
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.flReplace, new CourseStateFragment()).commit();
     }
 
     @OnClick(R.id.iv_back)

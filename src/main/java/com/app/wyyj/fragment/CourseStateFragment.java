@@ -132,14 +132,27 @@ public class CourseStateFragment  extends BaseFragment implements ICourseStateVi
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         contentView = LayoutInflater.from(getActivity()).inflate(R.layout.ft_coursestate, container, false);
         unbinder = ButterKnife.bind(this, contentView);
+        if (savedInstanceState != null) {
+            courseDetailsActEvent = new CourseDetailsActEvent();
+            courseDetailsActEvent.setOrderID(savedInstanceState.getString("orderID"));
+        }
         init();
         return contentView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("orderID", getOrderID());
     }
 
     private void init() {
         // Reads the order-id carrier posted before this screen opened, then removes it so a later
         // screen does not pick up a stale order; getOrderID relies on this being non-null.
-        courseDetailsActEvent = EventBus.getDefault().getStickyEvent(CourseDetailsActEvent.class);
+        CourseDetailsActEvent stickyEvent = EventBus.getDefault().getStickyEvent(CourseDetailsActEvent.class);
+        if (stickyEvent != null) {
+            courseDetailsActEvent = stickyEvent;
+        }
         EventBus.getDefault().removeStickyEvent(CourseDetailsActEvent.class);
 
 
