@@ -41,6 +41,7 @@ import com.youth.banner.loader.ImageLoader;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -82,6 +83,7 @@ public class CreditsExchangeFragment extends BaseFragment {
      * first recommendation load. Later results only update the points text.
      */
     private View header;
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Nullable
     @Override
@@ -141,8 +143,8 @@ public class CreditsExchangeFragment extends BaseFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page is raised before the request. A failed load-more still leaves
-                        // the counter moved on, so a retry asks for the next page.
+                        // The page is raised before the request. A failed load-more moves the
+                        // counter back, so a retry asks for the same page.
                         page++;
                         mAdapter.notifyDataSetChanged();
                         getGoodsRecommend();
@@ -175,7 +177,7 @@ public class CreditsExchangeFragment extends BaseFragment {
         map.put("p", String.valueOf(page));
         // Fixed page size of 10. With page 3 the server is asked for p=3, pageNum=10.
         map.put("pageNum", "10");
-        RetrofitClient.getInstance().getApiService().getGoodsRecommend(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BaseBean<List<GoodsRecommendBean>>>() {
+        disposables.add(RetrofitClient.getInstance().getApiService().getGoodsRecommend(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BaseBean<List<GoodsRecommendBean>>>() {
             @Override
             public void accept(@NonNull BaseBean<List<GoodsRecommendBean>> listBaseBean) throws Exception {
                 // Both loading states are ended on every reply, whatever the state code, so the
@@ -188,6 +190,7 @@ public class CreditsExchangeFragment extends BaseFragment {
                     mData.addAll(listBaseBean.getData());
                     mAdapter.notifyDataSetChanged();
                 } else {
+                    if (page > 1) page--;
                     ToastUtil.showShort(getActivity(), listBaseBean.getMsg());
                 }
             }
@@ -196,8 +199,9 @@ public class CreditsExchangeFragment extends BaseFragment {
             public void accept(@NonNull Throwable throwable) throws Exception {
                 rcView.refreshComplete();
                 rcView.loadMoreComplete();
+                if (page > 1) page--;
             }
-        });
+        }));
     }
 
     private void getData() {
@@ -205,7 +209,7 @@ public class CreditsExchangeFragment extends BaseFragment {
         map.put("id", SPUtils.get(getActivity(), "id", "").toString());
         map.put("token", SPUtils.get(getActivity(), "token", "").toString());
         L.e("baseUrl = http://203.0.113.10/");
-        RetrofitClient.getInstance().getApiService().getGooods(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BaseBean<CreditsExchangeBean>>() {
+        disposables.add(RetrofitClient.getInstance().getApiService().getGooods(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BaseBean<CreditsExchangeBean>>() {
             @Override
             public void accept(@NonNull BaseBean<CreditsExchangeBean> creditsExchangeBaseBean) throws Exception {
                 // On any state other than 1 nothing changes. The header stays as it was, or is
@@ -219,11 +223,12 @@ public class CreditsExchangeFragment extends BaseFragment {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(@NonNull Throwable throwable) throws Exception {
-                // The only step on failure. The header is not built and no recommendations are
-                // loaded.
+                // On failure the dialog is closed and the error shown. The header is not built
+                // and no recommendations are loaded.
                 dismissProgressDialog();
+                ToastUtil.showShort(getActivity(), "网路错误，请检查后重试...");
             }
-        });
+        }));
     }
 
     private void setHead() {
@@ -339,6 +344,7 @@ public class CreditsExchangeFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Releases the bound views. rcView and ivShappingCart are null after this.
+        disposables.clear();
         unbinder.unbind();
     }
 
