@@ -31,6 +31,7 @@ import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -60,6 +61,7 @@ public class MyOpenClassFragment extends BaseFragment {
     private View contentView;
     private List<OpenClassListBean> mData = new ArrayList<>();
     private MyOpenClassAdapter mAdapter;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * 1-based page number sent as "p"; raised on load-more, reset to 1 on refresh, and lowered
      * again when a later page fails.
@@ -83,7 +85,7 @@ public class MyOpenClassFragment extends BaseFragment {
     }
 
     private void init() {
-        // No matching unregister appears in this class.
+        // Unregistered again in onDestroyView.
         EventBus.getDefault().register(this);
         getOpenClass();
         // The adapter holds the same mData list, so changes to mData only show after a notify
@@ -133,7 +135,7 @@ public class MyOpenClassFragment extends BaseFragment {
         // Ten orders are requested per page.
         map.put("pageNum", "10");
 
-        RetrofitClient.getInstance().getApiService().getAllOrder(map)
+        disposables.add(RetrofitClient.getInstance().getApiService().getAllOrder(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseBean<List<OpenClassListBean>>>() {
@@ -176,7 +178,7 @@ public class MyOpenClassFragment extends BaseFragment {
                         xrComment.refreshComplete();
                         xrComment.loadMoreComplete();
                     }
-                });
+                }));
     }
 
     private void addlistener() {
@@ -233,6 +235,8 @@ public class MyOpenClassFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+        disposables.clear();
         unbinder.unbind();
     }
 
