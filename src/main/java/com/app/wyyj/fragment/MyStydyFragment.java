@@ -36,6 +36,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -62,6 +63,7 @@ public class MyStydyFragment extends BaseFragment {
     private List<StudyBean> mData = new ArrayList<>();
     private View contentView;
     private int page = 1;
+    private CompositeDisposable mDisposables = new CompositeDisposable();
     @BindView(R.id.tv_error)
     TextView tvError;
 
@@ -188,7 +190,7 @@ public class MyStydyFragment extends BaseFragment {
         map.put("p",String.valueOf(page));
         // Pages hold 10 items; "p" is the 1-based page number.
         map.put("pageNum","10");
-        RetrofitClient.getInstance().getApiService().getStudy(map)
+        mDisposables.add(RetrofitClient.getInstance().getApiService().getStudy(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseBean<List<StudyBean>>>() {
@@ -228,7 +230,7 @@ public class MyStydyFragment extends BaseFragment {
                         xrComment.refreshComplete();
                         xrComment.loadMoreComplete();
                     }
-                });
+                }));
     }
     private void addlistener() {
         xrComment.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -266,6 +268,7 @@ public class MyStydyFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mDisposables.clear();
         unbinder.unbind();
         EventBus.getDefault().unregister(this);
     }
