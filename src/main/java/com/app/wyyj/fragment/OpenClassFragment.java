@@ -30,6 +30,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -57,6 +58,8 @@ public class OpenClassFragment extends BaseFragment {
     private BDLocation defaultLocation;
     public static final String KEY_SORT_WAY = "sort_way";
     private HashMap<String, String> map = new HashMap<>();
+    private final Handler handler = new Handler();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * sort_way is read in init(), so this factory must be used and the argument must not be null.
@@ -96,7 +99,7 @@ public class OpenClassFragment extends BaseFragment {
 
             @Override
             public void onRefresh() {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Refresh keeps every filter in the map and only resets "p" to page 1.
@@ -109,11 +112,10 @@ public class OpenClassFragment extends BaseFragment {
 
             @Override
             public void onLoadMore() {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Unlike the other list, a failed load-more does not roll back the page
-                        // number.
+                        // A failed load-more rolls the page number back.
                         page++;
                         map.put("p", String.valueOf(page));
                         getData(map);
@@ -146,11 +148,11 @@ public class OpenClassFragment extends BaseFragment {
     }
 
     /**
-     * Runs on a background thread and rewrites the shared map before requesting page 1; each empty
+     * Runs on the main thread and rewrites the shared map before requesting page 1; each empty
      * filter field removes its key, while empty location fields fall back to the last received
      * location.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOpenClassListEvent(OpenClassListEvent event) {
         page = 1;
         map.put("p", String.valueOf(page));
@@ -213,7 +215,7 @@ public class OpenClassFragment extends BaseFragment {
      * A location fix becomes the default for later filter events and reloads page 1 with its
      * coordinates, province and city.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBDLocation(BDLocation location) {
         defaultLocation = location;
         page = 1;
@@ -227,7 +229,8 @@ public class OpenClassFragment extends BaseFragment {
 
     private void getData(HashMap<String, String> map) {
         L.e("获取公开课请求参数： " + map.toString());
-        RetrofitClient.getInstance().getApiService().getOpenClass(map)
+        final int reqPage = page;
+        disposables.add(RetrofitClient.getInstance().getApiService().getOpenClass(new HashMap<String, String>(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseBean<OpenClassBean>>() {
@@ -239,8 +242,8 @@ public class OpenClassFragment extends BaseFragment {
                         // the same response as the list.
                         complete_order_num.setText("已完成公开课" + listBaseBean.getData().getComplete_order_num() + "次");
                         // Results replace the list only on page 1 and are appended on later pages;
-                        // page is read when the response arrives, not when it was sent.
-                        if (page == 1)
+                        // the page is the one the request was sent for.
+                        if (reqPage == 1)
                             mData.clear();
                         // A null list adds nothing, but the empty message below still depends on
                         // the current list contents.
@@ -265,14 +268,18 @@ public class OpenClassFragment extends BaseFragment {
                         rcView.refreshComplete();
                         rcView.loadMoreComplete();
                         L.e("throwable = " + throwable.getMessage());
+                        if (reqPage > 1 && page == reqPage)
+                            page = reqPage - 1;
                     }
-                });
+                }));
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
+        disposables.clear();
         unbinder.unbind();
     }
 }
