@@ -80,9 +80,11 @@ public class TeacherFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.main_ft_teacher, container, false);
         unbinder = ButterKnife.bind(this, contentView);
-        // Registered when the view is created but unregistered only in onDestroy, so a recreated
-        // view registers again on the same instance.
-        EventBus.getDefault().register(this);
+        // Registered when the view is created and unregistered only in onDestroy, so a recreated
+        // view skips registering the same instance again.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return contentView;
     }
 
@@ -123,6 +125,9 @@ public class TeacherFragment extends BaseFragment {
                     public void accept(@io.reactivex.annotations.NonNull BaseBean<TeacherRecommedBean> teacherRecommedBeanBaseBean) throws Exception {
                         // Ends the pull-to-refresh spinner on any response, including a failed
                         // state, so it never stays spinning.
+                        if (rcView == null) {
+                            return;
+                        }
                         rcView.refreshComplete();
                         if (teacherRecommedBeanBaseBean.getState()==1){
                             // Only state 1 counts as success; any other state leaves isRefresh
@@ -135,14 +140,17 @@ public class TeacherFragment extends BaseFragment {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                         L.e("后台数据异常 throwable = "+throwable.getMessage());
+                        if (rcView != null) {
+                            rcView.refreshComplete();
+                        }
                     }
                 });
     }
 
     private void setAdapter(BaseBean<TeacherRecommedBean> teacherRecommedBeanBaseBean) {
-        // mAdapter is built only in the else branch, so a non-null value means the header, banner
-        // and listeners already exist and only the lists are refilled in place.
-        if (mAdapter!=null){
+        // mAdapter is built only in the else branch, so a non-null value with an adapter already on
+        // rcView means the header, banner and listeners already exist and only the lists are refilled in place.
+        if (mAdapter!=null && rcView.getAdapter()!=null){
             mData2.clear();
             mData2.addAll(teacherRecommedBeanBaseBean.getData().getRecommend());
             mAdapter2.notifyDataSetChanged();
@@ -209,6 +217,9 @@ public class TeacherFragment extends BaseFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (rcView == null) {
+                            return;
+                        }
                         mData.clear();
                         mAdapter.notifyDataSetChanged();
                         mData2.clear();
@@ -350,9 +361,8 @@ public class TeacherFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Unbinds only when a load succeeded, so a view destroyed before any data arrived stays
-        // bound.
-        if (banner != null) {
+        // Unbinds whenever the view was bound, whether or not a load succeeded.
+        if (unbinder != null) {
             unbinder.unbind();
         }
         // Resets the shared flag so a recreated view loads again.
