@@ -50,6 +50,7 @@ public class OrderFragment extends BaseFragment implements IProductChangeView {
     //初始化加载的页数
     private int p = 1;
     private int pageNum = 10;//初始化加载的每页条数
+    private boolean loadingMore = false;
 
     public static OrderFragment newInstance(String order_status) {
         OrderFragment fragment = new OrderFragment();
@@ -72,6 +73,7 @@ public class OrderFragment extends BaseFragment implements IProductChangeView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshOrderDetailsListEvent(RefreshOrderDetailsList event){
         showProgressDialog("刷新中...");
+        loadingMore = false;
         adapter.clearDataList();
         adapter.notifyDataSetChanged();
         // Reloads pages 1..p in one request by asking for page 1 with size pageNum * p, e.g. p = 3
@@ -89,6 +91,7 @@ public class OrderFragment extends BaseFragment implements IProductChangeView {
                 // Reset before the request so a refresh always asks for page 1 and the empty-list
                 // message can trigger.
                 p = 1;
+                loadingMore = false;
                 //下拉刷新，清除原有数据
                 adapter.clearDataList();
                 adapter.notifyDataSetChanged();
@@ -97,10 +100,10 @@ public class OrderFragment extends BaseFragment implements IProductChangeView {
 
             @Override
             public void onLoadMore() {
-                // Incremented before the request; a failed load still leaves p advanced, so the
-                // next load-more asks for the page after.
-                p++;
-                mPresenter.getShopOrderList(SPUtils.get(getActivity(), "id", "").toString(), SPUtils.get(getActivity(), "token", "").toString(), getArguments().getString("order_status"), p, pageNum);
+                // Requests the next page; p is advanced only when that page's data arrives, so a
+                // failed load asks for the same page again.
+                loadingMore = true;
+                mPresenter.getShopOrderList(SPUtils.get(getActivity(), "id", "").toString(), SPUtils.get(getActivity(), "token", "").toString(), getArguments().getString("order_status"), p + 1, pageNum);
             }
         });
         adapter = new OrderChangeAdapter();
@@ -143,6 +146,10 @@ public class OrderFragment extends BaseFragment implements IProductChangeView {
     @Override
     public void setPageData(List<ProductChangeBean> list) {
         dismissProgress();
+        if (loadingMore) {
+            loadingMore = false;
+            p++;
+        }
         adapter.addDataList(list);
         adapter.notifyDataSetChanged();
         // The "no data" text is shown only when the first page comes back empty, and hidden once
