@@ -102,6 +102,8 @@ public class PersonalInfoModelImpl implements IPersonalInfoModelPres {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
+                        ToastUtil.showShort(context, "获取职业数据异常！");
+                        L.e("获取职业 throwable = " + throwable.getMessage());
                     }
                 });
     }
