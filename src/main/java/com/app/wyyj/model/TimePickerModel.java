@@ -36,7 +36,7 @@ public class TimePickerModel {
         int currMonthSize = DateUtils.getDaysOfMonth(currYear, currMonth + 1);
         StringBuffer buffer = new StringBuffer();
         int curr = 0;
-        // This covers today through the last day of the current month, inclusive.
+        // This covers today through the last day of the current month, inclusive, up to 30 days.
         for (int i = currDayOfMonth; i <= currMonthSize; i++) {
             TimeBean timeBean = new TimeBean();
             timeBean.year = String.valueOf(currCalendar.get(Calendar.YEAR));
@@ -60,6 +60,9 @@ public class TimePickerModel {
             }
             list.add(timeBean);
             curr++;
+            if (list.size() >= 30) {
+                return list;
+            }
         }
         //当前的月份不足以显示30天的时候,取下一个月的时间
         if (list.size() < 30) {
@@ -83,8 +86,14 @@ public class TimePickerModel {
                 timeBean.month = String.valueOf(nextCalendar.get(Calendar.MONTH) + 1);
                 timeBean.dayOfMonth = String.valueOf(i);
                 nextCalendar.set(Calendar.DAY_OF_MONTH, i);
-                timeBean.textFormat = timeBean.month + "月"
-                        + timeBean.dayOfMonth + "日" + "  " + weekStr(nextCalendar.get(Calendar.DAY_OF_WEEK));
+                if (list.size() == 1) {
+                    timeBean.textFormat = "明天";
+                } else if (list.size() == 2) {
+                    timeBean.textFormat = "后天";
+                } else {
+                    timeBean.textFormat = timeBean.month + "月"
+                            + timeBean.dayOfMonth + "日" + "  " + weekStr(nextCalendar.get(Calendar.DAY_OF_WEEK));
+                }
                 list.add(timeBean);
                 // The list stops as soon as it holds 30 days.
                 if (list.size() >= 30) {
