@@ -34,9 +34,9 @@ public class CourseCancelSuccessPres {
         model.getOrderDetailsData(buildOrderParams(), new IModelDataResult<BaseBean<OrderDetailsBean>>() {
             @Override
             public void result(BaseBean<OrderDetailsBean> data) {
-                // The nested check can never be true here, so a null data field falls through to
-                // the generic "no data" text.
-                if(data!=null&&data.getData() != null){
+                // A response without a data field shows the server's message; no response at all
+                // shows the generic "no data" text.
+                if(data!=null){
                     if(data!=null&&data.getData() == null){
                         view.showText(data.getMsg());
                     }else{
