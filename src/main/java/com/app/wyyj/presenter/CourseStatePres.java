@@ -42,9 +42,9 @@ public class CourseStatePres {
         model.getOrderDetailsData(buildOrderParams(), new IModelDataResult<BaseBean<OrderDetailsBean>>() {
             @Override
             public void result(BaseBean<OrderDetailsBean> data) {
-                // The inner null check is always false here, so a missing data field shows the
-                // generic text instead of the server message.
-                if (data != null && data.getData() != null) {
+                // A missing data field shows the server message; a null response shows the
+                // generic text.
+                if (data != null) {
                     if (data != null && data.getData() == null) {
                         view.showText(data.getMsg());
                     } else {
@@ -183,6 +183,11 @@ public class CourseStatePres {
                             ToastUtil.showShort(context, "删除成功！");
                             view.cancelClassSucess();
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                        view.showText("取消课程失败");
                     }
                 });
     }
