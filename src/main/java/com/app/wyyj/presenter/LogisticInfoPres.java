@@ -40,6 +40,11 @@ public class LogisticInfoPres implements ILogisticInfoPres {
                     mView.setPageData(logisticInfoBean.getData().getTraces());
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(@NonNull Throwable throwable) throws Exception {
+                throwable.printStackTrace();
+            }
         });
     }
 }
