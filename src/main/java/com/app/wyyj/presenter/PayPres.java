@@ -112,6 +112,9 @@ public class PayPres implements IWXAPIEventHandler {
                         view.showText("支付返回数据错误！");
                     } else {
                         view.showText(data.getMsg());
+                        if (data.getData() == null) {
+                            return;
+                        }
                         String pay_state = data.getData().getPay_style();
                         switch (pay_state) {
                             case "1":   //余额支付
@@ -207,6 +210,7 @@ public class PayPres implements IWXAPIEventHandler {
             }
         } catch (Exception e) {
             L.e("wxPay exception = " + e.getMessage());
+            view.showText("微信下单返回数据错误");
         }
 
 
