@@ -312,7 +312,8 @@ public class PersonalInfoImpl implements IpersonalInfoPres, IPersonalInfoModelLi
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
                         infoView.dismissProgress();
-                        // This failure is only logged; the user is shown nothing.
+                        // This failure is logged and the user is shown a generic error.
+                        infoView.showText("数据错误");
                         L.e("PersonalInfoImpl updatePersonalInfo() " + throwable.getMessage());
                     }
                 });
@@ -348,9 +349,15 @@ public class PersonalInfoImpl implements IpersonalInfoPres, IPersonalInfoModelLi
         // shift with the device time zone. For example, "86400" becomes 86400000 ms, which is
         // 1970-01-02.
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+0"));
-        // This throws NumberFormatException if the birthday is empty or not numeric.
-        long timestamp = Long.parseLong(MyApplication.user.getBirthday()) * 1000;
-        String birth = sdf.format(timestamp);
+        // An empty birthday is shown blank; a non-numeric one (yyyy-MM-dd text) is shown as stored.
+        String birthday = MyApplication.user.getBirthday();
+        String birth;
+        try {
+            long timestamp = Long.parseLong(birthday) * 1000;
+            birth = sdf.format(timestamp);
+        } catch (NumberFormatException ex) {
+            birth = TextUtils.isEmpty(birthday) ? "" : birthday;
+        }
         infoView.setBirthText(birth);
         infoView.setCityText(MyApplication.user.getArea());
     }
