@@ -68,6 +68,11 @@ public class ShowAddrDetailsPres implements IShowAddrPres {
                             }
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
                 });
 
     }
