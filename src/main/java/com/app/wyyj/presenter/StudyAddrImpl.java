@@ -101,6 +101,7 @@ public class StudyAddrImpl implements IYueKeModelListener {
     private LatLng point = new LatLng(0,0);
     private PoiSearch poiSearchInCity;
     private LocationModel locationModel;
+    private Disposable teacherDisposable;
     public StudyAddrImpl(Context context, IStudyAddrView view){
         this.context = context;
         this.addrView = view;
@@ -170,8 +171,8 @@ public class StudyAddrImpl implements IYueKeModelListener {
                     // The displayed city, address and name come from the first nearby POI, while
                     // province, city and district come from the address detail. With an empty POI
                     // list the exception is swallowed: province, city and district are already
-                    // updated, location and address keep their old values, and the loading view
-                    // stays shown.
+                    // updated, location and address fall back to the result's own values, and the
+                    // loading view is hidden.
                     try {
                         province = reverseGeoCodeResult.getAddressDetail().province;
                         city = reverseGeoCodeResult.getAddressDetail().city;
@@ -184,6 +185,10 @@ public class StudyAddrImpl implements IYueKeModelListener {
                         addrView.dismissLoading();
                     } catch (Exception e){
                         e.printStackTrace();
+                        location = reverseGeoCodeResult != null ? reverseGeoCodeResult.getLocation() : null;
+                        address = reverseGeoCodeResult != null ? reverseGeoCodeResult.getAddress() : null;
+                        ToastUtil.showShort(context, "找不到该地址!");
+                        addrView.dismissLoading();
                     }
                 }
             });
@@ -196,7 +201,7 @@ public class StudyAddrImpl implements IYueKeModelListener {
         poiSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
             @Override
             public void onGetPoiResult(PoiResult poiResult) {
-                List<PoiInfo> infos = poiResult.getAllPoi();
+                List<PoiInfo> infos = poiResult == null ? null : poiResult.getAllPoi();
                 if (infos != null && infos.size() > 0) {
                     LatLng center = infos.get(0).location;
                     MapStatus mMapStatus = new MapStatus.Builder()
@@ -206,6 +211,8 @@ public class StudyAddrImpl implements IYueKeModelListener {
                     MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
                     mapView.getMap().setMapStatus(mMapStatusUpdate);
                     geocoder(center);
+                } else {
+                    addrView.dismissLoading();
                 }
             }
 
@@ -265,6 +272,15 @@ public class StudyAddrImpl implements IYueKeModelListener {
             suggestionSearch = null;
         }
 
+        if (locationModel != null){
+            locationModel.stopLocation();
+        }
+
+        if (teacherDisposable != null){
+            teacherDisposable.dispose();
+            teacherDisposable = null;
+        }
+
     }
 
     public MyTextWatcher getTextWatcher() {
@@ -285,7 +301,9 @@ public class StudyAddrImpl implements IYueKeModelListener {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        setLocation(addrView.getMapView(),new LatLng(bdLocation.getLatitude(),bdLocation.getLongitude()));
+                        if (geoCoder != null) {
+                            setLocation(addrView.getMapView(),new LatLng(bdLocation.getLatitude(),bdLocation.getLongitude()));
+                        }
                     }
                 });
                 locationModel.stopLocation();
@@ -322,12 +340,16 @@ public class StudyAddrImpl implements IYueKeModelListener {
                         // A coordinate that cannot be parsed ends the whole loop through the outer
                         // catch; markers already emitted stay on the map.
                         LatLng latLng = new LatLng(Double.parseDouble(bean.getLatitude()), Double.parseDouble(bean.getLongitude()));
+                        if (e.isCancelled()) {
+                            return;
+                        }
                         BitmapDescriptor markerIcon = null;
+                        HttpURLConnection conn = null;
                         try {
                             //模拟浏览器发送请求（获取网络图片）
                             URL url = new URL("http://203.0.113.10/" + bean.getHeadimg());
                             //获取连接对象,此时还没有建立连接
-                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                            conn = (HttpURLConnection) url.openConnection();
                             //设置请求超时
                             conn.setReadTimeout(10000);
                             //毫秒值
@@ -338,6 +360,7 @@ public class StudyAddrImpl implements IYueKeModelListener {
                                 InputStream inputStream = conn.getInputStream();
                                 //使用工厂把网络的输入流生产Bitmap
                                 Bitmap bmp = BitmapFactory.decodeStream(inputStream);
+                                inputStream.close();
                                 L.e("bmp width = "+bmp.getWidth() +"\n height = "+bmp.getHeight());
                                 // Square avatars are rounded and then scaled to 63 by 63.
                                 // Non-square ones larger than 63 in both sides are centre-cropped
@@ -364,6 +387,10 @@ public class StudyAddrImpl implements IYueKeModelListener {
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             markerIcon = BitmapDescriptorFactory.fromResource(R.mipmap.b1_map1);
+                        } finally {
+                            if (conn != null) {
+                                conn.disconnect();
+                            }
                         }
 
                         //构建MarkerOption，用于在地图上添加Marker
@@ -380,6 +407,9 @@ public class StudyAddrImpl implements IYueKeModelListener {
                 e.onComplete();
             }
         },BackpressureStrategy.BUFFER);
+        if (teacherDisposable != null) {
+            teacherDisposable.dispose();
+        }
         Disposable bool = teacherImgFlow.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<OverlayOptions>() {
@@ -393,7 +423,7 @@ public class StudyAddrImpl implements IYueKeModelListener {
                         L.e("erro = "+throwable.getMessage());
                     }
                 });
-        bool.isDisposed();
+        teacherDisposable = bool;
     }
 
     @Override

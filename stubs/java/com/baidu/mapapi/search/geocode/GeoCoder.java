@@ -23,6 +23,8 @@ public class GeoCoder {
         r.addressDetail.province = area[0];
         r.addressDetail.city = area[1];
         r.addressDetail.district = area[2];
+        r.location = option.location;
+        r.address = area[0] + area[1] + area[2];
         r.poiList = Places.near(option.location);
         if (r.poiList.isEmpty()) r.error = ReverseGeoCodeResult.ERRORNO.RESULT_NOT_FOUND;
         Places.deliver(() -> {
