@@ -44,6 +44,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.observers.ResourceSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.ParseException;
@@ -109,19 +110,18 @@ public class YueKeImpl implements IYueKePres,IYueKeModelListener{
                 // forward when it points to a time already past today. The work runs on a new
                 // thread and the result is applied on the main thread. The subscription is created
                 // once and kept until destory() disposes it.
-                pvOptions_timeObser = Observable.interval(500, TimeUnit.MILLISECONDS).map(new Function<Long, Boolean>() {
+                pvOptions_timeObser = Observable.interval(500, TimeUnit.MILLISECONDS).map(new Function<Long, int[]>() {
                     @Override
-                    public Boolean apply(@NonNull Long aLong) throws Exception {
-                        // A hidden picker yields false, so the subscriber skips setSelectOptions,
-                        // but the interval keeps ticking until destory().
+                    public int[] apply(@NonNull Long aLong) throws Exception {
+                        // A hidden picker yields an empty array, so the subscriber skips
+                        // setSelectOptions, but the interval keeps ticking until destory().
                         if (!pvOptions_time.isShowing()){
-                            return false;
+                            return new int[0];
                         }
                         else {
-                            // The current selection is written to the static field select, which
-                            // the subscriber reads later on the main thread. All instances share
-                            // this one array.
-                            select = pvOptions_time.getCurrentItems();
+                            // The current selection is copied into a local array, which is passed
+                            // on to the subscriber on the main thread.
+                            int[] select = pvOptions_time.getCurrentItems().clone();
                             if (pvOptions_time.isShowing()){
                                 Calendar calendar = Calendar.getInstance();
                                 int hour_of_day = calendar.get(Calendar.HOUR_OF_DAY);
@@ -157,24 +157,24 @@ public class YueKeImpl implements IYueKePres,IYueKeModelListener{
                                             }
                                         }
                                     }
-                                    // Returning true for any selection on today makes the
+                                    // Returning any selection on today makes the
                                     // subscriber reapply it, even when nothing was changed.
-                                    return true;
+                                    return select;
                                 }
                             }
                         }
-                        return false;
+                        return new int[0];
                     }
                 })
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new Consumer<Boolean>() {
+                        .subscribe(new Consumer<int[]>() {
                             @Override
-                            public void accept(@NonNull Boolean b) throws Exception {
+                            public void accept(@NonNull int[] select) throws Exception {
                                 // isShowing is checked again here because the picker may have
                                 // closed between the background check and this main-thread
                                 // callback.
-                                if (b){
+                                if (select.length == 3){
                                     if (pvOptions_time.isShowing()){
                                         pvOptions_time.setSelectOptions(select[0],select[1],select[2]);
                                     }
@@ -192,8 +192,8 @@ public class YueKeImpl implements IYueKePres,IYueKeModelListener{
 
 
     /**
-     * Static, so it is shared by every YueKeImpl instance. The map step writes it and the
-     * subscriber reads it, on different threads.
+     * Static, so it is shared by every YueKeImpl instance. The polling selection is passed
+     * through the stream instead.
      */
     private static int[] select;
 
@@ -411,12 +411,18 @@ public class YueKeImpl implements IYueKePres,IYueKeModelListener{
                             // 10-second connect and read timeouts.
                             URL url = new URL("http://203.0.113.10/" + bean.getHeadimg());
                             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                            try {
                             conn.setReadTimeout(10000);
                             conn.setConnectTimeout(10000);
                             conn.setRequestMethod("GET");
                             if (conn.getResponseCode() == 200) {
                                 Bitmap bmp = null;
-                                bmp = BitmapFactory.decodeStream(conn.getInputStream());
+                                InputStream in = conn.getInputStream();
+                                try {
+                                    bmp = BitmapFactory.decodeStream(in);
+                                } finally {
+                                    in.close();
+                                }
 
                                 L.e("bmp width = " + bmp.getWidth() + "\n height = " + bmp.getHeight());
                                 // Square images are rounded and then scaled to 63×63. Larger
@@ -435,6 +441,9 @@ public class YueKeImpl implements IYueKePres,IYueKeModelListener{
                                 }
                             } else {
                                 bitmap = BitmapDescriptorFactory.fromResource(R.mipmap.b1_map1);
+                            }
+                            } finally {
+                                conn.disconnect();
                             }
                         } catch (Exception e1) {
                             e1.printStackTrace();
