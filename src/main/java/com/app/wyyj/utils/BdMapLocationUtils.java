@@ -28,6 +28,11 @@ public class BdMapLocationUtils {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
                 locationModel.stopLocation();
+                int locType = bdLocation.getLocType();
+                if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                        && locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation) {
+                    return;
+                }
                 String type = bdLocation.getLocType() == BDLocation.TypeGpsLocation ? "GPS定位" : "网络定位";
                 listenner.locationResult(bdLocation.getLatitude(), bdLocation.getLongitude(), bdLocation.getAddrStr(), type);
             }
