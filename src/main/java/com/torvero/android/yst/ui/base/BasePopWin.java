@@ -43,9 +43,10 @@ public abstract class BasePopWin {
 	public BasePopWin(Activity context, int layoutID, int width, int height,
 			int bg_id) {
 		this(context, layoutID, width, height);
-		// Assigned after init has run, so this bg_id does not reach the background set on the
-		// window.
+		// Assigned after init has run, so the background is set on the window again here.
 		this.bg_id = bg_id;
+		pwMyPopWindow.setBackgroundDrawable(context.getResources()
+				.getDrawable(bg_id));
 	}
 
 	private void init() {
@@ -125,7 +126,7 @@ public abstract class BasePopWin {
 		final int calWidth = pwMyPopWindow.getWidth();
 		final int[] location = new int[2];
 		view.getLocationOnScreen(location);
-		int _x = location[0]+calWidth+xoff;
+		int _x = location[0]+view.getWidth()+xoff;
 		int _y = location[1]+yoff;
 		if(location[1]<=100)
 			_y=100;
@@ -244,7 +245,8 @@ public abstract class BasePopWin {
 		view = findViewById(id);
 		if (view == null)
 			view = null;
-		else if (view.getClass().toString().endsWith("Button"))
+		else if (view.getClass().toString().endsWith("Button")
+				&& view instanceof Button)
 			view = (Button) view;
 		else {
 			error("Object[" + id + "] is not EditText,it is:"
