@@ -212,7 +212,7 @@ public class ChatTest extends SdkTest {
         assertEquals("感谢您的反馈", toast());
         assertTrue(next(in2, "\"type\":\"endSession\"").getBody().contains("\"evaluate\":\"5\""));
         for (Map<String, Object> s : sdk.sessions.values())
-            if ("kefu2".equals(s.get("opID"))) waitFor(() -> "5".equals(s.get("evaluate")) && "2".equals(s.get("end_mode")));
+            if ("kefu2".equals(s.get("opID"))) waitFor(() -> "5".equals(s.get("evaluate")) && "1".equals(s.get("end_mode")));
     }
 
     @Test

@@ -741,6 +741,10 @@ public class ActivityChat extends Activity implements View.OnClickListener,
 			task = null;
 		}catch (Exception e){
 		}
+		if (lastTimer != null) lastTimer.cancel();
+		if (lastTask != null) lastTask.cancel();
+		lastHandler.removeCallbacksAndMessages(null);
+		hideLoading();
 		// Robot sessions log an end-of-session entry. Human sessions save the last message to the
 		// conversation list instead. The human path needs a non-empty mList; when it is empty, the
 		// exception is caught and only logged.
@@ -1067,9 +1071,10 @@ public class ActivityChat extends Activity implements View.OnClickListener,
 	private int end_mode = 2; // 1:endsession 2:手动 3:超时
 
 	public void showPFView() {
-		// Opening the rating view always resets end_mode to manual (2). This includes after a
-		// server-side end.
-		end_mode = 2;
+		// Opening the rating view resets end_mode to manual (2), except after a server-side end.
+		if (end_mode != 1) {
+			end_mode = 2;
+		}
 
 		if (isShowKeyBoard()) {
 			hideKeyBoard();
@@ -2235,24 +2240,23 @@ public class ActivityChat extends Activity implements View.OnClickListener,
 				yst_ed_msg.setText("");
 			} else {
 				int index = yst_ed_msg.getSelectionStart();
-				// With the cursor before index 2, the whole field is cleared.
-				if (index < 2) {
-					yst_ed_msg.setText("");
+				// With nothing before the cursor, nothing is deleted.
+				if (index < 1) {
+					// nothing to delete
 				} else {
 					Editable editable = yst_ed_msg.getText();
-					// str is the text from two characters before the cursor to the end. The emoji
-					// test checks whether that text ends in "]", not the character before the
-					// cursor.
+					// str is the text before the cursor. The emoji test checks whether the
+					// character before the cursor is "]".
 					String str = yst_ed_msg.getText().toString()
-							.substring(index - 2);
+							.substring(0, index);
 					String str_pre = yst_ed_msg.getText().toString()
 							.substring(0, index);
 					if (isEmoji(str)) {
 						// Deletes the whole "[name]" token up to the cursor. When there is no "[",
-						// it deletes from the start.
+						// it deletes one character.
 						int start = str_pre.lastIndexOf("[");
 						if (start == -1) {
-							start = 0;
+							start = index - 1;
 						}
 						editable.delete(start, index);
 					} else {
@@ -2891,8 +2895,8 @@ public class ActivityChat extends Activity implements View.OnClickListener,
 						endBean._id = -4;
 						// Adds the customer-end marker (-4) only when the last row is not already
 						// one, so a repeated endSession from the server does not add another
-						// marker. This needs a non-empty mList.
-						if(mList.get(mList.size()-1)._id!=-4){
+						// marker. An empty mList always gets the marker.
+						if(mList.isEmpty() || mList.get(mList.size()-1)._id!=-4){
 							mList.add(endBean);
 						}
 
@@ -2954,11 +2958,11 @@ public class ActivityChat extends Activity implements View.OnClickListener,
 								// After a timeout end (end_mode 3) the idle timer is not started
 								// again.
 								if(end_mode!=3){
-									lastTimer=new Timer(true);
+									if (lastTimer == null) lastTimer=new Timer(true);
 								// Each receipt reuses the single lastTask instance. Once that task
 								// has been scheduled or cancelled, Timer.schedule throws
 								// IllegalStateException, and the empty catch absorbs it. A new
-								// Timer is still created each time.
+								// Timer is created only when none exists.
 								lastTimer.schedule(lastTask,0, 60000);
 								}
 							}catch (Exception e){}
@@ -3081,6 +3085,8 @@ public class ActivityChat extends Activity implements View.OnClickListener,
 						mToChatUserName = mUserInfoDao.name;
 						mToChatUserImg = (mUserInfoDao.userPhoto);
 						mToChatUserTell=mUserInfoDao.tell;
+						m_chat_id = null;
+						hasUpdateFirstMsg = false;
 						createNewChat();
 
 						// lastName is taken before the switch so that the transfer message names
@@ -3106,10 +3112,15 @@ public class ActivityChat extends Activity implements View.OnClickListener,
 						saveMyRecMsg(mUserInfoDao.helloText,"", true);
 
 						mChatAdapter.notifyDataSetChanged();
+					} else {
+						hideLoading();
+						ToastUtils.show(ActivityChat.this, "请求服务器失败，请稍后重试");
 					}
 				}
 			});
 		} catch (Exception e) {
+			hideLoading();
+			Lg.error(e);
 		}
 	}
 
@@ -3122,7 +3133,7 @@ public class ActivityChat extends Activity implements View.OnClickListener,
 				public void exec(boolean sucess, Object obj) {
 					if (sucess) {
 						// An invite from an agent ends queuing: the schedule flags are cleared and
-						// robot mode is turned off, then an online agent is chosen through
+						// robot mode is turned off, then the inviting agent is chosen through
 						// showChatByService.
 						mToChatUserNo = invite.optString("opsID");
 						mToChatUserName = mUserInfoDao.name;
@@ -3137,6 +3148,7 @@ public class ActivityChat extends Activity implements View.OnClickListener,
 						bean.tell=mUserInfoDao.tell;
 						bean.online="1";
 						chatUserList.add(bean);
+						mInviteOpenfireId = bean.openfireId;
 						mToChatUserNo = mUserInfoDao.opID;
 						sendMsgTxt(
 								System.currentTimeMillis() + "",
@@ -3555,9 +3567,12 @@ public class ActivityChat extends Activity implements View.OnClickListener,
 
 		} else if (ChatProtocol.isAudioFile(msgBody)) {
 			imgSoundType = 2;
-			// getAudioTimes must return an integer string here. A missing or non-numeric value
-			// throws, and the row is not added.
-			soundTime = Integer.valueOf(ChatProtocol.getAudioTimes(msgBody)); // 音频
+			// A missing or non-numeric duration leaves soundTime at 0.
+			try {
+				soundTime = Integer.valueOf(ChatProtocol.getAudioTimes(msgBody)); // 音频
+			} catch (Exception ex) {
+				error(ex);
+			}
 		} else if (ChatProtocol.isMapPos(msgBody)) {
 			imgSoundType = 3;
 		} else if (ChatProtocol.isVideoFile(msgBody)) {
@@ -4037,7 +4052,7 @@ public class ActivityChat extends Activity implements View.OnClickListener,
 				yst_layout_imgpho_all.setVisibility(View.GONE);
 			} else if (yst_layout_foot_emoj.getVisibility() == View.VISIBLE) {
 				yst_layout_foot_emoj.setVisibility(View.GONE);
-			}else if ((mRobotModel&&mList.size()>1)) {
+			}else if ((mRobotModel&&mList.size()>1) && yst_chat_container_endsession.getVisibility() != View.VISIBLE) {
 				showRobotSession();				
 			}  else if (yst_chat_container_pfview.getVisibility() == View.VISIBLE) {
 				yst_chat_container_pfview.setVisibility(View.GONE);
@@ -4090,6 +4105,8 @@ public class ActivityChat extends Activity implements View.OnClickListener,
 
 	private List<ServiceUserBean> chatUserList = new ArrayList<>();
 
+	private String mInviteOpenfireId;
+
 	public void showChatByService(final Activity context,
 			GoodsUtils.ChatActivityListener listener) {
 		final ServiceUsersDao dao_servers = new ServiceUsersDao(context);
@@ -4124,11 +4141,20 @@ public class ActivityChat extends Activity implements View.OnClickListener,
 								hideLoading();
 								Random random = new Random();
 								int s = 0;
-								// Picks a random online agent after a 2-second loading delay;
-								// with one agent, index 0 is used.
+								// Picks the inviting agent when it is online, otherwise a random
+								// online agent, after a 2-second loading delay; with one agent,
+								// index 0 is used.
 								if (swap.size() > 1) {
 									s = random.nextInt(swap.size());
 								}
+								for (int i = 0; i < swap.size(); i++) {
+									if (mInviteOpenfireId != null
+											&& mInviteOpenfireId.equals(swap.get(i).openfireId)) {
+										s = i;
+										break;
+									}
+								}
+								mInviteOpenfireId = null;
 								mToChatUserNo = swap.get(s).openfireId;
 								mToChatUserName = swap.get(s).name;
 								mToChatUserImg =(swap.get(s).userPhoto);
