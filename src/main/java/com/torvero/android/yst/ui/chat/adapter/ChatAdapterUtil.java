@@ -90,6 +90,7 @@ public class ChatAdapterUtil {
 	public static void analyseBg_right(Context context,
 			final ChatAdapter.AdaWrap wrapper, int vSoundTime) {
 		// Same as the left side but scaled by density: at 2.0, 5 s gives 60*2 + 10*2*5 = 220 px.
+		getScreenWidth(context);
 		int len = (int) (60 * scrRate + 10 * scrRate * vSoundTime);
 		if (len > (getScreenWidth(context) - 160 * scrRate))
 			len = (int) (getScreenWidth(context) - 160 * scrRate);
