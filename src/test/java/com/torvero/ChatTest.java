@@ -159,7 +159,7 @@ public class ChatTest extends SdkTest {
             Thread.sleep(1400);
             talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 1400, MotionEvent.ACTION_UP, 10, 10, 0));
             Message voice = next(in, "{\"audio\":{\"fileName\":\"http://api.sdk-vendor.example/Uploads/");
-            assertTrue("each clip counts its own seconds: " + voice.getBody(), voice.getBody().matches(".*\\.mp3\",\"times\":2}}"));
+            assertTrue("each clip counts its own seconds: " + voice.getBody(), voice.getBody().matches(".*\\.mp3\",\"times\":1}}"));
         }
         assertFalse("说话时间太短".equals(toast()));
     }

@@ -181,6 +181,11 @@ public class AudioRecordAnimal {
                         setStatusTxt(1);
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    mPlaying = false;
+                    setStatusTxt(0);
+                    stopRec(true);
+                    break;
                 default:
                     break;
             }
@@ -209,6 +214,8 @@ public class AudioRecordAnimal {
                 Lg.error("mAudioRecord is null");
             }
         } catch (Exception e) {
+            playTimes = 0;
+            throw new RuntimeException(e);
         }
 
     }
@@ -300,8 +307,8 @@ public class AudioRecordAnimal {
                 mAudioRecord.stopRecord();
                 if (timer != null) timer.cancel();
                 if (audioOK) {
-                    // The timer task fires immediately at schedule, so a quick press still gives
-                    // playTimes 1 and is sent; only a count of 0 is rejected here.
+                    // The timer task first fires one second after schedule, so a quick press
+                    // leaves playTimes 0 and is rejected here.
                     if (playTimes < 1) {// 少于一秒
                         ToastUtils.show(context, "说话时间太短");
                     } else {
@@ -379,7 +386,7 @@ public class AudioRecordAnimal {
             public void run() {
                 playTimes++;
             }
-        }, 0, 1000);
+        }, 1000, 1000);
     }
 
     /** 打印debug **/
