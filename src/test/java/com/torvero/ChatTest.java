@@ -139,7 +139,7 @@ public class ChatTest extends SdkTest {
 
     @Test
     public void imageAndVoiceClips() throws Exception {
-        shadowOf((Application) ctx()).grantPermissions(0, 0, Manifest.permission.RECORD_AUDIO); // the SDK asks for uid 0
+        shadowOf((Application) ctx()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Activity chat = chatWithKefu1();
         click(chat, "yst_chatnew_btn_more");
         click(chat, "yst_layout_img");

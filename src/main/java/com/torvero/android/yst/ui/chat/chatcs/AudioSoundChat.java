@@ -3,6 +3,7 @@ package com.torvero.android.yst.ui.chat.chatcs;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Process;
 import android.util.Log;
 
 import com.torvero.yst.api.Const;
@@ -57,9 +58,9 @@ public class AudioSoundChat {
         super();
         this.context = context;
         this.callback = callback;
-        // Passing pid 0 and uid 0 checks the permission for those ids rather than for this app;
+        // Checks the permission for this app's own pid and uid;
         // without a grant, initConfig is skipped and the overlay is never set up.
-        int permission = context.checkPermission(Manifest.permission.RECORD_AUDIO, 0, 0);
+        int permission = context.checkPermission(Manifest.permission.RECORD_AUDIO, Process.myPid(), Process.myUid());
         if (permission == PackageManager.PERMISSION_GRANTED) {
             initConfig();// 先检查权限
         } else {
@@ -149,8 +150,13 @@ public class AudioSoundChat {
                     }
                     debug(res);
                     // getFileName returns null when the server reports failure or the JSON does
-                    // not parse, yet success is still reported with "null" as the name.
+                    // not parse; that is reported as a failed send.
                     String url_file = getFileName(res);
+                    if (url_file == null) {
+                        if (callback != null)
+                            callback.onAfterSend(msgId, msg, file, playTimes, false);
+                        return;
+                    }
                     String msg = String.format("{\"audio\":{\"fileName\":\"%s\",\"times\": %s}}", url_file, playTimes);
                     if (callback != null)
                         callback.onAfterSend(msgId, msg, file, playTimes, true);
