@@ -15,10 +15,10 @@ import com.torvero.yst.xmpp.ChatProtocol;
 /**播放语音消息及其动画*/
 public class AudioSoundPlay {
 
-    boolean mPlaying = false;
+    volatile boolean mPlaying = false;
     AnimationDrawable frameAnimation;
     Context context;
-    MediaPlayerDownload mPlay;
+    volatile MediaPlayerDownload mPlay;
     ChatAdapter.AdaWrap adaWrap;
 
     public AudioSoundPlay(Context context) {
@@ -88,11 +88,15 @@ public class AudioSoundPlay {
     private void setAnimaPlayCircle(final ImageView v_audio, final AnimationDrawable frameAnimation, final int times, final int type) {
         // Created on the calling thread, so the icon reset is delivered back to that thread's
         // looper.
+        final MediaPlayerDownload player = mPlay;
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 // 播放时长结束后停止并恢复静态图标
-                if (mPlaying) {
+                if (mPlay != player && AudioSoundPlay.this.frameAnimation == frameAnimation) {
+                    return; // a newer playback owns this icon
+                }
+                if (mPlaying && mPlay == player) {
                     stop();
                 }
                 if (type == 2) {// 当前是左播放
@@ -106,7 +110,7 @@ public class AudioSoundPlay {
             public void run() {
                 int cnt = 0;
                 try {
-                    while (cnt++ < times && mPlaying) {
+                    while (cnt++ < times && mPlaying && mPlay == player) {
                         Thread.sleep(1000);
                     }
                     handler.sendMessage(handler.obtainMessage(0, null));
