@@ -45,6 +45,7 @@ public class ImagePhotoChat {
 				String url_file=f_imageFile.getAbsolutePath();
 				if(url!=null)
 					url_file=url;
+				url_file=jsonEscape(url_file);
 				String msg;
 				// Only the .jpg, .png and .jpeg suffixes count as images; any other name,
 				// including an upper-case suffix, is treated as video.
@@ -65,6 +66,7 @@ public class ImagePhotoChat {
 				String url_file=f_imageFile.getAbsolutePath();
 				if(url!=null)
 					url_file=url;
+				url_file=jsonEscape(url_file);
 				String msg;
 				if(file.endsWith(".jpg")||file.endsWith(".png")||file.endsWith(".jpeg")){
 					msg=String.format("{\"image\":{\"fileName\":\"%s\"}}", url_file );
@@ -144,6 +146,20 @@ public class ImagePhotoChat {
 	}
 	protected void debug(String msg){
 		Lg.debug(msg);
+	}
+	static String jsonEscape(String s){
+		StringBuilder sb=new StringBuilder(s.length()+8);
+		for(int i=0;i<s.length();i++){
+			char c=s.charAt(i);
+			if(c=='"'||c=='\\'){
+				sb.append('\\').append(c);
+			}else if(c<0x20){
+				sb.append(String.format("\\u%04x",(int)c));
+			}else{
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 	protected void error(Exception e){
 		Lg.error(e);
