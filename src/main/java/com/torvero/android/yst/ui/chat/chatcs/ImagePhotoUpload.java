@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 
 import org.apache.http.Header;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -254,6 +255,9 @@ public class ImagePhotoUpload {
 		// optString returns "" when data is absent, so a success without data yields an empty name
 		// rather than null.
 		res=json.optString("data");
+		JSONArray arr=json.optJSONArray("data");
+		if(arr!=null)
+			res=arr.optString(0);
 		return res;
 	}
 
