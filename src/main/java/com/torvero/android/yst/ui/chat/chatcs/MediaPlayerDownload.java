@@ -85,10 +85,13 @@ public class MediaPlayerDownload {
 					FileDownloadUtils.doDownlad_noThread(urlFile, saveToFile,new FileDownloadUtils.ICallbackDownload() {
 						public void connecting(String msg) {
 						}
-						// Download failures are ignored, so nothing plays and the caller is not
-						// told.
-						public void failed_noFindFile(String msg) {						}
-						public void failed(String msg) {						}
+						// Download failures are logged and nothing plays.
+						public void failed_noFindFile(String msg) {
+							Lg.error(new Exception("download failed, file not found: " + urlFile + " " + msg));
+						}
+						public void failed(String msg) {
+							Lg.error(new Exception("download failed: " + urlFile + " " + msg));
+						}
 						public void sucess(String msg) {
 							// The what value 0 is the only code handleMessage acts on.
 							handler.sendMessage(handler.obtainMessage(0,msg));
