@@ -34,12 +34,12 @@ public class MediaPlayerUtils {
 			resume();
 		}else{
 			Lg.debug("playing..."+localFile);
-			mStatus 				= STATUS_PLAYING;
-			// setDataSource is valid only on a fresh or reset player. This branch is reached after
-			// a stop or an error without a reset, so it may throw.
+			// setDataSource is valid only on a fresh or reset player, so the player is reset first.
+			mPlayer.reset();
 			mPlayer.setDataSource(localFile);
 			mPlayer.prepare();
 			mPlayer.start();
+			mStatus 				= STATUS_PLAYING;
 		}
 
 		// The listeners are registered again on every call, each time replacing the previous ones.
@@ -83,10 +83,9 @@ public class MediaPlayerUtils {
 		}		
 	}
 	public void resume(){
-		if(mPlayer!=null){
-			// reset clears the data source, so the player does not continue from the paused point.
-			// The status is still set to PLAYING, so the next play call runs the pause branch.
-			mPlayer.reset();//reset()有状态，这是不行
+		if(mPlayer!=null&&mStatus==STATUS_PAUSE){
+			// start continues from the paused point.
+			mPlayer.start();
 			mStatus = STATUS_PLAYING ;
 			Lg.debug("resume.");
 		}		
