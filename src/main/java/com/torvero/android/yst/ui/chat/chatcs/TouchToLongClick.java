@@ -130,7 +130,7 @@ public class TouchToLongClick {
 						
         			performLongClick(vAdaWrap, info, v, index, event, true);
         			removeCallbacks();
-        		} else {
+        		} else if (mLongPressRunnable == this) {
         			removeCallbacks();
         		}
         	} 
