@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -95,17 +96,28 @@ public class ActivityAddWork extends BaseActivity {
 
 	// Fades out and hides the flash bar shortly after the screen opens
 	private void hideFlashBar() {
-		// This waits 1100 ms, then starts a 500 ms fade and hides the bar at once, which cuts the
-		// fade short.
+		// This waits 1100 ms, then starts a 500 ms fade and hides the bar when the fade ends.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				AlphaAnimation ani = new AlphaAnimation(1.0f, 0.0f);
 				ani.setDuration(500);
-				findViewById(getId("yst_layout_flashbar"))
-						.startAnimation(ani);
-				findViewById(getId("yst_layout_flashbar"))
-						.setVisibility(View.GONE);
+				final View bar = findViewById(getId("yst_layout_flashbar"));
+				ani.setAnimationListener(new Animation.AnimationListener() {
+					@Override
+					public void onAnimationStart(Animation animation) {
+					}
+
+					@Override
+					public void onAnimationRepeat(Animation animation) {
+					}
+
+					@Override
+					public void onAnimationEnd(Animation animation) {
+						bar.setVisibility(View.GONE);
+					}
+				});
+				bar.startAnimation(ani);
 			}
 		}, 1100);
 	}
@@ -282,7 +294,7 @@ public class ActivityAddWork extends BaseActivity {
 	}
 
 	// Number of image uploads still in progress
-	private int mIsUploading = 0;
+	private volatile int mIsUploading = 0;
 
 	class ImageFileUpload {
 		private int index;
@@ -535,10 +547,10 @@ public class ActivityAddWork extends BaseActivity {
 						public void exec(String imageFullFile,
 								String imageFile) {
 							// The callback reads mIndex and mImageFileName when the result
-							// arrives, not when the picker opens. The listener is built only once,
-							// so v stays the view from the first call.
+							// arrives, not when the picker opens. The view is looked up from
+							// mIndex, so it matches the current slot.
 							setImgVis(mIndex);
-							new ImageFileUpload(v, mIndex,
+							new ImageFileUpload(findViewById(getId("iv_img" + mIndex)), mIndex,
 									mImageFileName)
 									.send();
 						}
