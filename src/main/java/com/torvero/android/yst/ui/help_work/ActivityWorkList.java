@@ -158,6 +158,8 @@ public class ActivityWorkList extends BaseActivity {
 					
 					mWorkListAdapter.notifyDataSetChanged();
 					refreshCnt();
+				}else if(pageNo>1){
+					pageNo--;
 				}
 				
 			}
