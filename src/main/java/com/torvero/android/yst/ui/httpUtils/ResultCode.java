@@ -14,4 +14,12 @@ public class ResultCode {
 	public void setMsg(String msg) {
 		this.msg = msg;
 	}
+
+	public boolean isSucess() {
+		return sucess;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
 }
