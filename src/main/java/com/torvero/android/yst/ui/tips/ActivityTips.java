@@ -33,6 +33,7 @@ public class ActivityTips extends Activity implements View.OnClickListener{
 	public static final String SCREEN_BMP = "/screen.png";
 	private static boolean isRuning = false;
 	private TextView txt_msg;
+	private boolean ownsFlag = false;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -45,6 +46,7 @@ public class ActivityTips extends Activity implements View.OnClickListener{
 		}
 		try{
 			isRuning = true;
+			ownsFlag = true;
 			this.setContentView(ResUtils.getLayoutId(this, "yst_activity_tips"));
 			String kind = getIntent().getStringExtra("kind");
 			String msg = getIntent().getStringExtra("msg");
@@ -265,7 +267,9 @@ public class ActivityTips extends Activity implements View.OnClickListener{
 	public void onDestroy(){
 		// Cleared here as well so that leaving the activity through back or the system also lets a
 		// new tip open.
-		isRuning = false;
+		if (ownsFlag) {
+			isRuning = false;
+		}
 		freeeUserImg();
 		super.onDestroy();
 	}
