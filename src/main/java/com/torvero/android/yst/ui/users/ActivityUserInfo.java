@@ -346,12 +346,14 @@ public class ActivityUserInfo extends Activity implements
 			@Override
 			public void handleMessage(Message msg) {
 				hideDailogLoading();
-				// what 0 means saveToPhone returned normally; any exception is reported as
-				// "already saved", whatever its cause.
+				// what 0 means saveToPhone returned normally, 1 that the number is already in the
+				// contacts; any other exception is reported as a failed save.
 				if (msg.what == 0) {
 					showMsg("保存成功!");
-				} else {
+				} else if (msg.what == 1) {
 					showMsg("已经保存过该号码!");
+				} else {
+					showMsg("保存失败!");
 				}
 			}
 		};
@@ -366,7 +368,7 @@ public class ActivityUserInfo extends Activity implements
 					handler.sendMessage(handler.obtainMessage(0, null));
 				} catch (Exception e) {
 					Lg.error(e);
-					handler.sendMessage(handler.obtainMessage(1, null));
+					handler.sendMessage(handler.obtainMessage(e instanceof IllegalStateException ? 1 : 2, null));
 				}
 			}
 		}.start();
