@@ -264,10 +264,10 @@ public class GoodsUtils
         if (mRoundProgressDialog != null && mRoundProgressDialog.isShowing())
         {
             mRoundProgressDialog.cancel();
-            // Reset to null so the next showLoading builds a new dialog, possibly for a different
-            // context and type.
-            mRoundProgressDialog = null;
         }
+        // Reset to null so the next showLoading builds a new dialog, possibly for a different
+        // context and type.
+        mRoundProgressDialog = null;
     }
     
     /** 客服点击 */
@@ -309,6 +309,14 @@ public class GoodsUtils
                             // 不是服务时间，使用机器人
                             showChatByRobot(context, listener);
                         }
+                        else
+                        {
+                            ToastUtils.show(context, "访问服务器失败，请稍后重试");
+                        }
+                    }
+                    else
+                    {
+                        ToastUtils.show(context, "无网络连接");
                     }
                 }
                 else
