@@ -146,9 +146,11 @@ public class NetCheck {
 	}
 
 	protected void setNetStatus(final int status, final String errMsg) {
-		// Every status change, success included, stores the current time. A failure right after
-		// any status update therefore stays under 60 seconds and shows no toast.
-		saveDiffTime();
+		// Every error status change stores the current time. A failure right after an error
+		// status update therefore stays under 60 seconds and shows no toast.
+		if (status != 0) {
+			saveDiffTime();
+		}
 		// Listener and login callbacks may arrive off the UI thread, so view changes are posted to
 		// it.
 		context.runOnUiThread(new Runnable() {
@@ -184,11 +186,10 @@ public class NetCheck {
 	}
 
 	protected long getErrDiffSecond() {
-		String snow = DateUtils.formatDateTime(new Date());
 		Date preRunTime = null;
-		// The current time is the default, so a missing entry gives a difference of about 0. An
-		// unparseable entry also returns 0.
-		String tmp = XmlUtils.getFromXml(context, const_err_diff_time, snow);
+		// A missing entry counts as long ago, so the first failure shows the toast. An
+		// unparseable entry returns 0.
+		String tmp = XmlUtils.getFromXml(context, const_err_diff_time, DateUtils.formatDateTime(new Date(0)));
 		Lg.info("       const_err_diff_time=" + tmp);
 		if (tmp != null && tmp.length() > 0) {
 			try {
