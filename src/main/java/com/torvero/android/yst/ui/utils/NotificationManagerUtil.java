@@ -71,11 +71,10 @@ public class NotificationManagerUtil {
 		CharSequence contentText = tickerText;
 
 		if (vNotiId > 0) {
-			// Request code 0 with FLAG_UPDATE_CURRENT means that all these notifications share one
-			// PendingIntent, so the newest post's extras replace earlier ones even on older
-			// notifications.
+			// The notification id is the request code, so each id gets its own PendingIntent, and
+			// FLAG_UPDATE_CURRENT only replaces the extras when the same id is posted again.
 			PendingIntent contentIntent = PendingIntent.getActivity(mContext,
-					0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					vNotiId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			notification = Notification.Builder.recoverBuilder(mContext, notification).setContentTitle(contentTitle_)
 					.setContentText(contentText).setContentIntent(contentIntent).build();
