@@ -142,13 +142,11 @@ public abstract class BasePopWin {
 	 * @param yoff	y偏移量
 	 */
 	public void showUp(View view,int xoff,int yoff) {
-		// The view height is already in pixels, yet it is multiplied by density again along with
-		// yoff; xoff is ignored.
+		// The view height is already in pixels; only xoff and yoff are scaled by density.
 		int vH = view.getHeight();
 		
-		// This passes an already scaled value to showDropDown, which multiplies by density a
-		// second time.
-		showDropDown(view, 0, -(int) (yoff * getDs())-(int) (vH * getDs()));
+		// Offsets are passed in pixels straight to the window, so they are scaled only once.
+		pwMyPopWindow.showAsDropDown(view, (int) (xoff * getDs()), -(int) (yoff * getDs()) - vH);
 	}
 
 	/**
