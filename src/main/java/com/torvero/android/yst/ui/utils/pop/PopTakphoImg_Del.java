@@ -53,6 +53,7 @@ public class PopTakphoImg_Del {
 
 		private View layout_content;//pop内容区域，可以用动画
 		private final int CONST_TIME =  500;
+		private boolean closing;
 		
 		public MyCustPopWin(Activity context) {
 			// Width and height 0 make the window fill the screen.
@@ -98,6 +99,10 @@ public class PopTakphoImg_Del {
 
 		@Override
 		public void doClickEvent(View v) {
+			if(closing){
+				return;
+			}
+			closing = true;
 			// Only btn_del calls the callback; cancel and backdrop clicks just close.
 			if(v.getId() == getId("btn_del")){
 				callback.delete();
@@ -109,6 +114,7 @@ public class PopTakphoImg_Del {
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
 					close();
+					closing = false;
 				}
 			}, CONST_TIME);
 		}
