@@ -126,7 +126,7 @@ public class BaseApi {
 			setDebugModel(true);
 			Const.setDebugXmpp(true);
 		}
-		initAppKey(appKey.trim());
+		initAppKey(appKey==null?null:appKey.trim());
 		onAppStart();
 	}
 
@@ -517,7 +517,10 @@ public class BaseApi {
 	public static String getMsg(Context context,String msg){
 		String context_msg=msg;
 		if(context!=null){
-			context_msg=context.getResources().getString(ResUtils.getStringId(context, msg));
+			int resId=ResUtils.getStringId(context, msg);
+			if(resId!=0){
+				context_msg=context.getResources().getString(resId);
+			}
 		}
 		return context_msg;
 	}
@@ -541,7 +544,7 @@ public class BaseApi {
 				return;
 			}
 		}
-		if(mRoundProgressDialog==null){
+		if(mRoundProgressDialog==null||!mRoundProgressDialog.isShowing()){
 			mRoundProgressDialog=	RoundProgressDialog.getInstance(mContext,
 					msg, true,null, 0);
 		}else{
@@ -557,6 +560,10 @@ public class BaseApi {
 			Activity act=(Activity) mContext;
 			if (act.isFinishing()) {
 				Lg.info("Api/hideLoading()>>Activity is finishing!");	
+				if (mRoundProgressDialog != null) {
+					mRoundProgressDialog.cancel();
+					mRoundProgressDialog = null;
+				}
 				return;
 			}
 		}
