@@ -95,7 +95,18 @@ public class AsyncHttpClient {
 				final Header[] headers = new Header[response.headers().size()];
 				for (int i = 0; i < headers.length; i++)
 					headers[i] = new BasicHeader(response.headers().name(i), response.headers().value(i));
-				final byte[] bytes = response.body().bytes();
+				final byte[] bytes;
+				try {
+					bytes = response.body().bytes();
+				} catch (final IOException e) {
+					response.close();
+					mHandler.post(new Runnable() {
+						public void run() {
+							handler.onFailure(code, headers, null, e);
+						}
+					});
+					return;
+				}
 				final boolean ok = response.isSuccessful();
 				response.close();
 				mHandler.post(new Runnable() {
