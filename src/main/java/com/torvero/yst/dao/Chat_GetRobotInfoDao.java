@@ -1,6 +1,7 @@
 package com.torvero.yst.dao;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.torvero.yst.api.Const;
 import com.torvero.yst.utils.XmlUtils;
@@ -64,8 +65,8 @@ public class Chat_GetRobotInfoDao extends Yst_BaseDao {
     @Override
     protected void analyseData(String data) throws JSONException {
 
+        JSONObject json = new JSONObject(data);
         try {
-            JSONObject json = new JSONObject(data);
             robotFace = json.optString("robotFace");
             robotName = json.optString("robotName");
             helloText = json.optString("helloText");
@@ -87,16 +88,19 @@ public class Chat_GetRobotInfoDao extends Yst_BaseDao {
                 relationQuestion = sb.toString();
             }
         } catch (Exception e) {
+            error(e);
+            relationQuestion = null;
         }
     }
 
     static public String setQuestionInHtml(String question, boolean hasEnter) {
         try {
             StringBuffer sb = new StringBuffer();
+            String escaped = TextUtils.htmlEncode(question);
             sb.append("<a href=\"");
-            sb.append(question);
+            sb.append(escaped);
             sb.append("\">");
-            sb.append(question);
+            sb.append(escaped);
             sb.append("</a>");
             if (hasEnter)
                 sb.append("<br/>");
