@@ -58,7 +58,8 @@ public class Chat_GetScheduleModeDao extends Yst_BaseDao {
                 analyseData(res);
             }
         } catch (Exception e) {
-
+            ret_err_msg = e.toString();
+            Log.e("ichat", "Chat_GetScheduleModeDao exec error", e);
         }
     }
 
@@ -77,7 +78,8 @@ public class Chat_GetScheduleModeDao extends Yst_BaseDao {
                 m_o_r_mode = object.optString("o_r_mode");
             }
         } catch (Exception e) {
-
+            ret_err_msg = e.toString();
+            Log.e("ichat", "Chat_GetScheduleModeDao parse error", e);
         }
     }
 }
