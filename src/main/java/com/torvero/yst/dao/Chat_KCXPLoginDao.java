@@ -46,9 +46,15 @@ public class Chat_KCXPLoginDao extends Yst_BaseDao {
     public void exec() throws Exception {
 
         String url = "http://203.0.113.25/sphinx_api.php";
+        if (hasDelimiter(user) || hasDelimiter(pwd))
+            throw new Exception("登陆失败!");
         //funcid:功能号,custid:客户代码,custorgid:机构代码,trdpwd:交易密码,orgid:机构代码,netaddr:用户IP,operway:渠道标志,ext:计算扩展标志,custcert:证书用户,inputtype:登录方式(Z:股东号),inputid:股东账号
         String maps = "funcid:410301,custid:,custorgid:,trdpwd:" + pwd + ",orgid:,netaddr:192.168.20.20,operway:5,ext:0,custcert:,inputtype:Z,inputid:" + user;
         postData(maps, url);
+    }
+
+    private static boolean hasDelimiter(String s) {
+        return s != null && s.indexOf(',') >= 0;
     }
 
     /**
@@ -98,6 +104,8 @@ public class Chat_KCXPLoginDao extends Yst_BaseDao {
                         lastloginmac = json.getString("lastloginmac");
                     }
                 }
+            } else {
+                throw new Exception("登陆失败!");
             }
 
         } else {
