@@ -121,7 +121,7 @@ public class Chat_RobotAskDao extends Yst_BaseDao {
                     ret_data += "<p>" + obj.optString("text") + "</p>";
                 }
             }
-            ret_data += "</div></div>";
+            ret_data += "</div>";
         }
     }
 
