@@ -181,13 +181,12 @@ public class Faq_work_listDao extends Yst_BaseDao{
 		return res;
 	}
 
-	// 秒级时间戳转为日期(加上固定的毫秒偏移)
+	// 秒级时间戳转为日期
 	public static Date convertLongToDate(long time) {
 		Date date;
 		try {
-			// Seconds become milliseconds, then a fixed 129000 ms (129 s) is added; e.g. 1 gives
-			// 130000 ms after the epoch.
-			date = new Date(1000L * time + 129000L);
+			// Seconds become milliseconds; e.g. 1 gives 1000 ms after the epoch.
+			date = new Date(1000L * time);
 		} catch (Exception e) {
 			Lg.error(e);
 			date = new Date();
