@@ -187,7 +187,7 @@ public class SdkApi {
         String custid = custids.get(guest);
         Map<String, Object> data = map("o_r_first", schedule.get("o_r_first"), "o_r_mode", schedule.get("o_r_mode"),
                 "o_c_type", schedule.get("o_c_type"), "is_login", needLogin && custid == null ? "2" : "1",
-                "custid", custid == null ? "" : custid, "comId", r.get("comId", ""), "type", dispatch, "pMax", 1, "list", "");
+                "custid", custid == null ? "" : custid, "comId", r.get("comId", ""), "type", dispatch, "pMax", 1, "list", new ArrayList<>());
         if ("q".equals(schedule.get("o_c_type"))) {
             if (!queue.contains(guest)) queue.add(guest);
             data.put("q_count", queue.indexOf(guest));
@@ -201,7 +201,7 @@ public class SdkApi {
             List<Object> page = new ArrayList<>();
             for (int i = (p - 1) * n; i < Math.min(agents.size(), p * n); i++) page.add(agentRow(agents.get(i)));
             data.put("pMax", Math.max(1, (agents.size() + n - 1) / n));
-            data.put("chat", "[ " + GSON.toJson(page).substring(1)); // the string form: the app picks one
+            data.put("list", page); // the app picks one of them
             return ok(data);
         }
         List<Object> chat = new ArrayList<>();

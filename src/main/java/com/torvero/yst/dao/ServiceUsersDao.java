@@ -70,6 +70,7 @@ public class ServiceUsersDao extends Yst_BaseDao {
 		String res = HttpJsonUtils.post(url, maps);
 
 		ret_err_msg = "";
+		jsonList.clear();
 
 		debug("返回结果: " + res);
 		if (isNotEmpty(res)) {
@@ -298,7 +299,7 @@ public class ServiceUsersDao extends Yst_BaseDao {
 				mResultType = ResultType.LIST;
 
 			if (mResultType == ResultType.LIST) {
-				return jsonList.add(chat);
+				return jsonList.add(s);
 			} else if (mResultType == ResultType.CHAT) {
 
 				error("Chat类型调度方案,需要重新删除再插入.");
@@ -413,7 +414,7 @@ public class ServiceUsersDao extends Yst_BaseDao {
 		Yst_Pager pager = new Yst_Pager(TABLE_NAME, "_id",
 				"myUID='" + getUserNo() + "'",
 				"online desc,lastMsgDate desc,_id", 10);
-		String sql = pager.getSql(pageIndex);
+		String sql = pager.getSql(index);
 		List<HashMap<String, String>> list = findList(sql);
 		for (HashMap<String, String> maps : list) {
 			String opID = db.getFieldValue(maps, "opID");
