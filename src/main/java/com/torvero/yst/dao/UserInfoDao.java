@@ -90,13 +90,13 @@ public class UserInfoDao extends Yst_BaseDao {
 	 */
 	private boolean analyse(JSONObject json) {
 		myUID = getUserNo();
-		name = json.opt("name") + "";
-		userPhoto = json.opt("userPhoto") + "";
-		tell = json.opt("tell") + "";
-		position = json.opt("position") + "";
-		qq = json.opt("qq") + "";
-		email = json.opt("email") + "";
-		otherText = json.opt("otherText") + "";
+		name = json.optString("name");
+		userPhoto = json.optString("userPhoto");
+		tell = json.optString("tell");
+		position = json.optString("position");
+		qq = json.optString("qq");
+		email = json.optString("email");
+		otherText = json.optString("otherText");
 		modifyDate = DateUtils.formatDateTime(new Date());
 		opID = json.opt("openfireId") + "";
 		helloText = json.opt("helloText") + "";
