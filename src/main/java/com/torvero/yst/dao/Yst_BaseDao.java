@@ -32,7 +32,7 @@ public abstract class Yst_BaseDao {
 	protected String mTableName;
 	protected String mFields;
 	public Yst_DbUtil db;
-	public boolean mIsBusy;
+	public volatile boolean mIsBusy;
 	
 	public static final String CONST_Brand="brand";
 	public static final String CONST_Model="model";
@@ -101,10 +101,10 @@ public abstract class Yst_BaseDao {
 		};
 		// exec() runs on this worker thread, so subclasses may block on network and database work
 		// there. mIsBusy is cleared in finally on both success and failure.
+		mIsBusy=true;
 		new Thread(){
 			public void run() {
 				try {
-					mIsBusy=true;
 					exec();
 					handler.sendEmptyMessage(0);
 				} catch (Exception e) {
