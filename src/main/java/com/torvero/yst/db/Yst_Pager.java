@@ -38,7 +38,7 @@ public class Yst_Pager {
 		}
 		if (sqlWhere == null || sqlWhere.length() == 0) {
 			mSqlWhere = "";
-		} else if (sqlWhere.toLowerCase().startsWith("and")) {
+		} else if (sqlWhere.toLowerCase().matches("(?s)and\\b.*")) {
 			mSqlWhere = sqlWhere;
 		} else {
 			mSqlWhere = " and " + sqlWhere;
@@ -112,7 +112,7 @@ public class Yst_Pager {
 		}
 		String sql =
 			" SELECT * FROM " + mTableName + " AS [t0]  WHERE 1=1 " + mSqlWhere + " And NOT (EXISTS("
-				+ "  SELECT NULL AS [EMPTY]         FROM ( SELECT " + mKey + " FROM " + mTableName
+				+ "  SELECT NULL AS [EMPTY]         FROM ( SELECT " + mKey.replace(";", ",") + " FROM " + mTableName
 				+ " AS [t1]                Where 1=1 " + mSqlWhere + " order by " + mOrderBy + " LIMIT "
 				+ ((pageIndex - 1) * pageSize) + ") AS [t2]        WHERE 1=1 " + mSqlWhere + sb.toString() + " ))  order by "
 				+ mOrderBy + " LIMIT " + pageSize;
