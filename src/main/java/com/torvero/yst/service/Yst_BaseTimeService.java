@@ -90,6 +90,7 @@ public abstract class Yst_BaseTimeService extends Service {
 		// timer.cancel() stops future runs but does not interrupt an exec() already in progress.
 		timer.cancel();
 		timer = null;
+		unRegScreenReceive();
 		debug("_______________stop service timer ______________");
 	}
 
