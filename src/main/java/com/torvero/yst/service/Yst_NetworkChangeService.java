@@ -72,7 +72,7 @@ public class Yst_NetworkChangeService extends Yst_BaseService{
 		new Thread() {
 			public void run() {
 				try {
-					flag = false;
+					boolean flag = false;
 					// Polls up to 5 times, one second apart, so a connection that appears within
 					// about 5 s counts as open.
 					int cnt = 5;
