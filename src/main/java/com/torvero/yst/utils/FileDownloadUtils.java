@@ -139,7 +139,7 @@ public class FileDownloadUtils {
 				output = new FileOutputStream(saveFile);
 				InputStream input = response.getEntity().getContent();
 				// getContentLength returns -1 when the length is unknown. The loop below then
-				// never runs, so an empty file is written and success is still reported.
+				// reads until the stream ends.
 				long file_size = response.getEntity().getContentLength();
 				debug("size=" + file_size);
 
@@ -148,8 +148,8 @@ public class FileDownloadUtils {
 				int count = 0;
 				int pre_percent = 0;
 				// Stops once the declared length has been read or the stream ends, whichever comes
-				// first.
-				while (total < file_size && count != -1) {
+				// first; with no declared length it stops when the stream ends.
+				while ((file_size < 0 || total < file_size) && count != -1) {
 					// Polled before each 1 KB read, so a cancel takes effect between chunks and
 					// returns without calling sucess or failed.
 					if (mCloseForm) {
@@ -187,14 +187,12 @@ public class FileDownloadUtils {
 			}
 		} catch (Exception e) {
 			// With a callback the exception is reported through failed and swallowed. Without one
-			// it is logged and dropped, so the caller sees no exception.
+			// it is logged and rethrown to the caller.
 			error(e);
 			if (callback != null) {
-				if (callback != null) {
-					callback.failed("下载失败," + e.toString());
-				} else {
-					throw e;
-				}
+				callback.failed("下载失败," + e.toString());
+			} else {
+				throw e;
 			}
 		} finally {
 			if (output != null)
@@ -213,9 +211,8 @@ public class FileDownloadUtils {
 	private void deleteFile(String saveToFile) {
 
 		File f = new File(saveToFile);
-		// The partial file is only marked for deletion when the JVM exits; it stays on disk until
-		// then.
-		f.deleteOnExit();
+		// The partial file is removed from disk right away.
+		f.delete();
 	}
 
 	/**
@@ -253,7 +250,7 @@ public class FileDownloadUtils {
 	public boolean isEmpty(String _objStr) {
 		return !isNotEmpty(_objStr);
 	}
-	public boolean mCloseForm=false;
+	public volatile boolean mCloseForm=false;
 	int currentIndex;
 	protected void debug(String msg) {
 		Lg.debug(msg);
