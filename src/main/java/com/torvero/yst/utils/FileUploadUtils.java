@@ -1,5 +1,6 @@
 package com.torvero.yst.utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -37,6 +38,7 @@ public class FileUploadUtils {
 		String responseMsg = null;
 		debug("Begin Connect...");
 		DataOutputStream output = null;
+		InputStream fis = null;
 		try {
 			if (callback != null) {
 				callback.connecting("开始连接");
@@ -71,9 +73,9 @@ public class FileUploadUtils {
 
 			debug("write...file bytes...");
 			// 取得OutputStream物件
-			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+			DataOutputStream dos = output = new DataOutputStream(conn.getOutputStream());
 			
-			InputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			byte[] bytes = new byte[1024]; 
 			int len = 0;
 			long total = 0;
@@ -94,8 +96,7 @@ public class FileUploadUtils {
 				}
 			}
 			
-			// Both streams are left open if an exception is thrown above, because output stays
-			// null and the finally block does not close them.
+			// If an exception is thrown above, the finally block closes both streams.
 			fis.close();
 			dos.flush();
 
@@ -105,17 +106,16 @@ public class FileUploadUtils {
 			// through failed without throwing.
 			int code = conn.getResponseCode();
 			if (code == HttpURLConnection.HTTP_OK) {
-				StringBuffer sb1 = new StringBuffer();
+				ByteArrayOutputStream sb1 = new ByteArrayOutputStream();
 				int ch;
 				InputStream input = conn.getInputStream();
 				/* Input取值 */
 				while ((ch = input.read()) != -1) {
-					// Each byte is cast straight to a char, so multi-byte UTF-8 text in the
-					// response is garbled.
-					sb1.append((char) ch);
+					// Bytes are collected and decoded as UTF-8 once complete.
+					sb1.write(ch);
 				}
 
-				responseMsg = sb1.toString();
+				responseMsg = sb1.toString("UTF-8");
 				System.out.println(responseMsg);
 				debug("------------ upload end. ---------------");
 				if (callback != null) {
@@ -135,6 +135,13 @@ public class FileUploadUtils {
 			// Exceptions are always rethrown after the callback, unlike the download path.
 			throw e;
 		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 			if (output != null) {
 				try {
 					output.close();
