@@ -3,6 +3,7 @@ package com.torvero.yst.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.util.LruCache;
@@ -118,11 +119,16 @@ public class ImageDownladUtils {
 					// "___", then the URL.
 					String key = this.mCurrentCnt + CONST_SP + item;
 					if (mTotList != null) {
-						if (mTotList.contains(key)) {
-							mTotList.remove(key);
+						synchronized (mTotList) {
+							if (mTotList.contains(key)) {
+								mTotList.remove(key);
+							}
 						}
 					}
 				}
+				this.mMemoryCache.evictAll();
+				this.mMemoryCacheList.clear();
+				this.mDefBitmap = null;
 			} catch (Exception e) {
 				Lg.error(e);
 			}
@@ -184,14 +190,16 @@ public class ImageDownladUtils {
 	 * @param subUrl
 	 * @param bitmap
 	 */
-	public void addBitmapToMemoryCache(String subUrl, Bitmap bitmap) {
+	public synchronized void addBitmapToMemoryCache(String subUrl, Bitmap bitmap) {
 		if (this.mCacheImage && subUrl != null) {
 			// Only the first bitmap for a URL is stored, so mMemoryCacheList gets no duplicates.
 			if (this.mMemoryCache.get(subUrl) == null) {
 				this.mMemoryCache.put(subUrl, bitmap);
 				this.mMemoryCacheList.add(subUrl);
 				if (this.mUseTotalCache) {
-					mTotList.add(this.mCurrentCnt + CONST_SP + subUrl);
+					synchronized (mTotList) {
+						mTotList.add(this.mCurrentCnt + CONST_SP + subUrl);
+					}
 				}
 			}
 		}
@@ -581,15 +589,17 @@ public class ImageDownladUtils {
 					Lg.error("failt to save stream:" + localFile);
 					error(e);
 				}
+			} else {
+				return BitmapFactory.decodeStream(stream);
 			}
-			// An empty file is scheduled for deletion at process exit and treated as a failure. A
+			// An empty file is deleted and treated as a failure. A
 			// zero-byte file would otherwise pass the exists() check as a cached copy.
 			if (new File(localFile).exists()) {
 				long fsize = new File(localFile).length();
 				Lg.debug("down file size:" + fsize);
 				if (fsize == 0) {
 					Lg.error("文件下载失败，文件大小为0");
-					new File(localFile).deleteOnExit();
+					new File(localFile).delete();
 					return null;
 				}
 			}
@@ -640,9 +650,12 @@ public class ImageDownladUtils {
 		byte[] data = outStream.toByteArray();
 		File imageFile = new File(localFile);
 		FileOutputStream fileOutStream = new FileOutputStream(imageFile);
-		fileOutStream.write(data);
-		fileOutStream.flush();
-		fileOutStream.close();
+		try {
+			fileOutStream.write(data);
+			fileOutStream.flush();
+		} finally {
+			fileOutStream.close();
+		}
 	}
 
 	/**
