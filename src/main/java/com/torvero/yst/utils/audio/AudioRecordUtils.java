@@ -23,6 +23,7 @@ public class AudioRecordUtils implements IAudioRecord {
 	String mFileName;
 	File mf_FileName;
 	public static final Object lock1 = new Object();
+	volatile boolean mStopRequested;
 	AudioCallback mAudioCallback;
 
 	public AudioRecordUtils(Activity context, AudioCallback mAudioCallback) {
@@ -48,12 +49,14 @@ public class AudioRecordUtils implements IAudioRecord {
 	@Override
 	public void beginRecord() {
 		debug("录制声音...");
+		mStopRequested = false;
 		startAudio();
 	}
 
 	@Override
 	public void stopRecord() {
-
+		synchronized (lock1) {
+		mStopRequested = true;
 		if (mRecorder != null) {
 			try {
 				mRecorder.stop();
@@ -65,6 +68,7 @@ public class AudioRecordUtils implements IAudioRecord {
 				Lg.error(e);
 			}
 		}
+		}
 	}
 
 	@Override
@@ -72,11 +76,10 @@ public class AudioRecordUtils implements IAudioRecord {
 		debug("  send message:" + mFileName);
 		long size = mf_FileName.length();
 		debug("  size=" + size);
-		// Files under 1126.4 bytes count as failed recordings and are scheduled for deletion when
-		// the JVM exits, not right away.
+		// Files under 1126.4 bytes count as failed recordings and are deleted right away.
 		if (size < 1126.400) {
 			debug("file is too small, size<1126.4")	;
-			mf_FileName.deleteOnExit();
+			mf_FileName.delete();
 			if (mAudioCallback != null) {
 				mAudioCallback.onFailed();
 			}
@@ -125,7 +128,7 @@ public class AudioRecordUtils implements IAudioRecord {
 					// success.
 					if (null == mRecorder) {
 						synchronized (lock1) {
-							if (null == mRecorder) {
+							if (null == mRecorder && !mStopRequested) {
 								newMediaRec();
 								mRecorder.start();
 							}
