@@ -35,9 +35,9 @@ public class FaceImageUtils {
 		while (u < temp.length()) {
 			// Each [key] found is loaded into the cache; the SpannableString is returned without
 			// any spans set.
-			if (temp.indexOf("[", start) != -1 && temp.indexOf("]", end) != -1) {
+			if (temp.indexOf("[", start) != -1 && temp.indexOf("]", temp.indexOf("[", start)) != -1) {
 				start = temp.indexOf("[", start);
-				end = temp.indexOf("]", end);
+				end = temp.indexOf("]", start);
 				String key = temp.substring(start, end + 1);
 				key = key.replace("[", "").replace("]", "");
 				// A key already cached is skipped, so setBounds runs only on first load.
