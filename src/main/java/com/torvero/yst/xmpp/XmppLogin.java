@@ -150,6 +150,7 @@ public class XmppLogin {
 				}
 			}
 		};
+		LOGIN_STATUS = STATUS_CONNECTING;
 		new Thread() {
 			public void run() {
 				try {
@@ -421,7 +422,7 @@ public class XmppLogin {
 		String userPassword = getLoginPwd();
 		if (userName == null || userName.length() == 0 || userPassword == null || userPassword.length() == 0) {
 			debug("username/password is null.");
-			LOGIN_STATUS = STATUS_PWD_ERROR;
+			LOGIN_STATUS = STATUS_PWD_NULL;
 			if (callback != null) {
 				callback.onFailed(XmppLogin.STATUS_PWD_NULL, "username/password is null.");
 			}
@@ -569,9 +570,11 @@ public class XmppLogin {
 	public void loginOut(boolean clearPwd) {
 		LOGIN_STATUS = 0;
 		try {
-			disconnect();
+			pckReg.unRegListener();
+			XmppConnUtils.getInstance(context).closeConnect();
 			if (clearPwd) {
 				XmlUtils.saveToXml(context,XmppLogin.LOGIN_USER_PASSWORD,"");
+				Yst_SysParamDao.getInstance(context).saveParamToDB(XmppLogin.LOGIN_USER_PASSWORD, "");
 			}
 		} catch (Exception e) {
 			error(e);
@@ -615,6 +618,7 @@ public class XmppLogin {
 					error("_________________>>>>>>>>>>>>>>>密码错误啦,估计被后台修改了!");
 					LOGIN_STATUS = XmppLogin.STATUS_PWD_ERROR;// 密码错误,
 					XmlUtils.saveToXml(context,XmppLogin.LOGIN_USER_PASSWORD, "");
+					Yst_SysParamDao.getInstance(context).saveParamToDB(XmppLogin.LOGIN_USER_PASSWORD, "");
 				}
 				if (handler == null) {
 					throw e;
