@@ -60,8 +60,8 @@ public class XmppParserMessage {
 		// 定义群id
 		String mucId = "";
 
-		// Pull loop over every event; tag holds the last element name seen, since TEXT events
-		// carry no name of their own.
+		// Pull loop over every event; tag holds the name of the element last opened, cleared at
+		// its end tag, since TEXT events carry no name of their own.
 		while ((XmlPullParser.END_DOCUMENT != eventCode)) {
 			if (parser.getName() != null) {
 				tag = parser.getName();
@@ -127,14 +127,15 @@ public class XmppParserMessage {
 			case XmlPullParser.END_TAG:
 
 				debug("  ..end..");
+				tag = null;
 
 				break;
 			case XmlPullParser.TEXT:
 				String text = "   TEXT:::::::::" + parser.getText() + ",tag=" + tag;
 				debug(text);
 
-				// Whitespace text after </body> still has tag "body" and can overwrite the body
-				// read just before it.
+				// tag is cleared at </body>, so whitespace text after it leaves the body read just
+				// before it in place.
 				if (CONST_BODY.equalsIgnoreCase(tag)) {
 
 					body = parser.getText();
@@ -250,7 +251,9 @@ public class XmppParserMessage {
 			String sec = strTime.substring("20130721T08:51:".length());
 
 			// 加8个时区
-			if (isOneMon(mon, day)) {
+			int iYear = Integer.valueOf(year);
+			boolean leap = (iYear % 4 == 0 && iYear % 100 != 0) || iYear % 400 == 0;
+			if (isOneMon(mon, day) && !(Integer.valueOf(mon) == 2 && Integer.valueOf(day) >= (leap ? 29 : 28))) {
 				if ((Integer.valueOf(hour) + 8) >= 24) {
 
 					// Rolling over, hour 18 becomes 2 and day 21 becomes 22; the rolled hour and
@@ -260,6 +263,18 @@ public class XmppParserMessage {
 				} else {
 					hour = String.valueOf(Integer.valueOf(hour) + 8);
 				}
+			} else if ((Integer.valueOf(hour) + 8) >= 24) {
+				hour = String.valueOf(Integer.valueOf(hour) + 8 - 24);
+				day = "1";
+				if (Integer.valueOf(mon) == 12) {
+					mon = "01";
+					year = String.valueOf(iYear + 1);
+				} else {
+					int nextMon = Integer.valueOf(mon) + 1;
+					mon = (nextMon < 10 ? "0" : "") + nextMon;
+				}
+			} else {
+				hour = String.valueOf(Integer.valueOf(hour) + 8);
 			}
 
 			ret = year + "-" + mon + "-" + day + " " + hour + ":" + min + ":" + sec;
