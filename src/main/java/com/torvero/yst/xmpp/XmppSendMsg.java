@@ -12,7 +12,7 @@ import com.torvero.yst.utils.NetUtils;
  * 作用：发送消息到XMPP服务
  */
 public class XmppSendMsg {
-	private static XmppSendMsg instance;
+	private static volatile XmppSendMsg instance;
 	Context context;
 
 	ChatMsgListDao dao_chat;
@@ -110,11 +110,15 @@ public class XmppSendMsg {
 
 		debug("发送消息成功>>>" + msgId + "," + toUser + "," + msgBody+",subject="+subject);
 
-		// 保存发送的消息
-		dao_chat.insertSendMsg(Const.sta_userNo, toUser, msgBody, msgId, true,subject);
+		try {
+			// 保存发送的消息
+			dao_chat.insertSendMsg(Const.sta_userNo, toUser, msgBody, msgId, true,subject);
 
-		if (messageListener != null) {
-			messageListener.onSucess(msgId, toUser, msgBody);
+			if (messageListener != null) {
+				messageListener.onSucess(msgId, toUser, msgBody);
+			}
+		} catch (Exception e) {
+			error(e);
 		}
 	}
 
