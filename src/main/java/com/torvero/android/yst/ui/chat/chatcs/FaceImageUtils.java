@@ -46,11 +46,10 @@ public class FaceImageUtils {
 			calcDs((Activity) context);
 		}
 		while (len < content.length()) {
-			// starts and end are advanced separately; a "]" that comes before the next "[" yields
-			// a substring with negative length, which throws and makes the method return null.
-			if (content.indexOf("[", starts) != -1 && content.indexOf("]", end) != -1) {
+			// The "]" is searched from the next "[", so a "]" that comes before it is skipped.
+			if (content.indexOf("[", starts) != -1 && content.indexOf("]", content.indexOf("[", starts)) != -1) {
 				starts = content.indexOf("[", starts);
-				end = content.indexOf("]", end);
+				end = content.indexOf("]", starts);
 				String imageName = content.substring(starts, end + 1);
 
 				int i = 0;
@@ -125,9 +124,9 @@ public class FaceImageUtils {
 		int starts = 0;
 		int end = 0;
 		while (len < content.length()) {
-			if (content.indexOf("[", starts) != -1 && content.indexOf("]", end) != -1) {
+			if (content.indexOf("[", starts) != -1 && content.indexOf("]", content.indexOf("[", starts)) != -1) {
 				starts = content.indexOf("[", starts);
-				end = content.indexOf("]", end);
+				end = content.indexOf("]", starts);
 				String imageName = content.substring(starts, end + 1).replace("[", "").replace("]", "");
 
 				String newFace = FaceImageConvertChinese.getInstance().get(imageName);
