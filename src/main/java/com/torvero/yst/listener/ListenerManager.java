@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class ListenerManager {
 
-	private static ListenerManager instance;
+	private static volatile ListenerManager instance;
 	/**
 	 * Plain ArrayLists with no synchronization: adding or removing a listener from inside a
 	 * callback, or from another thread during a notify loop, can throw
@@ -26,8 +26,7 @@ public class ListenerManager {
 	}
 
 	/**
-	 * Double-checked lazy init; the field is not volatile, so only the lock-guarded inner check
-	 * keeps two threads from each creating an instance.
+	 * Double-checked lazy init on a volatile field.
 	 */
 	public static ListenerManager getInstance() {
 		if (instance == null) {

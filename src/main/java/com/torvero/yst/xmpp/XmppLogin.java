@@ -24,7 +24,7 @@ import org.jivesoftware.smack.ConnectionListener;
  * 包名称：com.torvero.yst.xmpp </br>
  */
 public class XmppLogin {
-	private static XmppLogin instance;
+	private static volatile XmppLogin instance;
 	Context context;
 	XmppPacketReg pckReg;
 	public final static String LOGIN_RESOURCE = "youkechat";
