@@ -61,10 +61,14 @@ public class InvitationDetailsActivity extends FragmentActivity {
 
     private void init () {
         tvTitle.setText("邀请记录");
-        // Reads the sticky InvitedToRecordBean. The view updates below assume one was posted
-        // before launch.
+        // Reads the sticky InvitedToRecordBean; without one, for example on recreation, the screen
+        // closes.
         invitedToRecordBean = EventBus.getDefault().getStickyEvent(InvitedToRecordBean.class);
         EventBus.getDefault().removeStickyEvent(InvitedToRecordBean.class);
+        if (invitedToRecordBean == null) {
+            finish();
+            return;
+        }
         // The avatar URL is a fixed server prefix plus the record's headimg path. The image is
         // center-cropped, made circular by GlideCircleTransform, and the source image is cached on
         // disk.

@@ -66,6 +66,10 @@ public class ShippingAddressActivity extends BaseActivity {
         if ("2".equals(getIntent().getStringExtra("key"))) {
             tvTitle.setText("修改收货地址");
             addressListbean = EventBus.getDefault().getStickyEvent(AddressListbean.class);
+            if (addressListbean == null) {
+                finish();
+                return;
+            }
             etName.setText(addressListbean.getName());
             etMobile.setText(addressListbean.getMobile());
             setArea(addressListbean.getProvince(), addressListbean.getCity(), addressListbean.getArea());
