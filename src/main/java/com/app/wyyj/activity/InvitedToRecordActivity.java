@@ -163,17 +163,23 @@ public class InvitedToRecordActivity extends MyBaseActivity {
                         rvInvitedToRecord.loadMoreComplete();
                         if (listBaseBean.getState() == 1) {
                             // A state of 1 appends the page's records. Any other state toasts the
-                            // server's msg and leaves mData as it was.
+                            // server's msg, leaves mData as it was and steps a later page back.
                             mData.addAll(listBaseBean.getData());
                             mAdapter.notifyDataSetChanged();
                         } else {
                             ToastUtil.showShort(InvitedToRecordActivity.this, listBaseBean.getMsg());
+                            if (page != 1) {
+                                page--;
+                            }
                         }
                         // If mData is still empty after the reply, the list is hidden and the
-                        // error label is shown in its place.
+                        // error label is shown in its place; otherwise the list shows.
                         if (mData.size() == 0) {
                             tvError.setVisibility(View.VISIBLE);
                             rvInvitedToRecord.setVisibility(View.GONE);
+                        } else {
+                            tvError.setVisibility(View.GONE);
+                            rvInvitedToRecord.setVisibility(View.VISIBLE);
                         }
                     }
                 }, new Consumer<Throwable>() {

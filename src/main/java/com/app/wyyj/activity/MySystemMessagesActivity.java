@@ -247,9 +247,14 @@ public class MySystemMessagesActivity extends BaseActivity {
                             if (mData.size() < 1 && page == 1) {
                                 tvError.setVisibility(View.VISIBLE);
                                 tvError.setText("暂无系统消息");
+                            } else {
+                                tvError.setVisibility(View.GONE);
                             }
                         } else {
                             ToastUtil.showShort(MySystemMessagesActivity.this, listBaseBean.getMsg());
+                            if (page != 1) {
+                                page--;
+                            }
                         }
                     }
                 }, new Consumer<Throwable>() {
