@@ -3577,7 +3577,11 @@ public class ActivityChat extends Activity implements View.OnClickListener,
 			imgSoundType = 3;
 		} else if (ChatProtocol.isVideoFile(msgBody)) {
 			imgSoundType = 4; // 视频
-			soundTime = Integer.valueOf(ChatProtocol.getVideoTimes(msgBody)); // 视频时长
+			try {
+				soundTime = Integer.valueOf(ChatProtocol.getVideoTimes(msgBody)); // 视频时长
+			} catch (Exception ex) {
+				error(ex);
+			}
 		}
 
 		if (isEmpty(msgDate)) {
@@ -4357,9 +4361,9 @@ public class ActivityChat extends Activity implements View.OnClickListener,
 					ChatMsgBean endBean = new ChatMsgBean();
 					endBean._id = -5;
 					// Adds the system-end marker (-5) only when the last row is not already one.
-					// This keeps repeated ticks from stacking markers. It assumes mList is not
-					// empty.
-					if(mList.get(mList.size()-1)._id!=-5){
+					// This keeps repeated ticks from stacking markers. An empty mList always gets
+					// the marker.
+					if(mList.isEmpty() || mList.get(mList.size()-1)._id!=-5){
 						mList.add(endBean);
 					}
 					mChatAdapter.notifyDataSetChanged();
