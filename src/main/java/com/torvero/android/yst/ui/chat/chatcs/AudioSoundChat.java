@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 
 import org.apache.http.Header;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -110,7 +111,7 @@ public class AudioSoundChat {
             String url_file = mFileName;
             // Builds the message before upload using the local path as fileName; after a
             // successful upload it is rebuilt with the server name.
-            String msg = String.format("{\"audio\":{\"fileName\":\"%s\",\"times\": %s}}", url_file, playTimes);
+            String msg = String.format("{\"audio\":{\"fileName\":\"%s\",\"times\": %s}}", ImagePhotoChat.jsonEscape(url_file), playTimes);
             if (callback != null) {
                 callback.onBeforeSend(msgId, msg, new File(mFileName), playTimes);
             } else {
@@ -157,7 +158,7 @@ public class AudioSoundChat {
                             callback.onAfterSend(msgId, msg, file, playTimes, false);
                         return;
                     }
-                    String msg = String.format("{\"audio\":{\"fileName\":\"%s\",\"times\": %s}}", url_file, playTimes);
+                    String msg = String.format("{\"audio\":{\"fileName\":\"%s\",\"times\": %s}}", ImagePhotoChat.jsonEscape(url_file), playTimes);
                     if (callback != null)
                         callback.onAfterSend(msgId, msg, file, playTimes, true);
                 };
@@ -226,7 +227,8 @@ public class AudioSoundChat {
     }
 
     private String getData(JSONObject json) {
-        return json.optString("data");
+        JSONArray arr = json.optJSONArray("data");
+        return arr != null ? arr.optString(0) : json.optString("data");
     }
 
     /** 打印debug **/

@@ -186,9 +186,10 @@ public class ImagePhotoUpload {
 						if (responseBody != null)
 							res = new String(responseBody);
 						debug(res);
-						// The url argument becomes the data field of the response, or null if the
-						// status is not succeed 1 or the body cannot be parsed.
-						callback.onAfterSend(msgId,getFileName(res),file,f_imageFile,true);
+						// The url argument becomes the data field of the response; null, when the
+						// status is not succeed 1 or the body cannot be parsed, is a failed send.
+						String name=getFileName(res);
+						callback.onAfterSend(msgId,name,file,f_imageFile,name!=null);
 					}
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
