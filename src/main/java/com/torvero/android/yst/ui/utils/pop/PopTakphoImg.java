@@ -53,6 +53,7 @@ public class PopTakphoImg {
 
 		private View layout_content;//pop内容区域，可以用动画
 		private final int CONST_TIME =  500;
+		private boolean closing;
 		
 		public MyCustPopWin(Activity context) {
 			// Width and height 0 make the window cover the full screen.
@@ -101,6 +102,10 @@ public class PopTakphoImg {
 
 		@Override
 		public void doClickEvent(View v) {
+			if(closing){
+				return;
+			}
+			closing = true;
 			// Any click other than the two actions, such as cancel or the backdrop, just closes
 			// the window.
 			if(v.getId() == getId("btn_takepho")){
@@ -115,6 +120,7 @@ public class PopTakphoImg {
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
 					close();
+					closing = false;
 				}
 			}, CONST_TIME);
 		}
