@@ -1,6 +1,7 @@
 package com.torvero.yst.dao;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.torvero.yst.utils.XmlUtils;
 
@@ -128,10 +129,11 @@ public class Chat_RobotAskDao extends Yst_BaseDao {
     static public String setQuestionInHtml(String question, boolean hasEnter) {
         try {
             StringBuffer sb = new StringBuffer();
+            String escaped = TextUtils.htmlEncode(question);
             sb.append("<a href=\"");
-            sb.append(question);
+            sb.append(escaped);
             sb.append("\">");
-            sb.append(question);
+            sb.append(escaped);
             sb.append("</a>");
             if (hasEnter)
                 sb.append("<br/>");
