@@ -351,13 +351,13 @@ public class ServiceUsersDao extends Yst_BaseDao {
 		String myUID = getUserNo();
 		String opID = json.opt("openfireId") + "";
 		String openfireId = json.opt("openfireId") + "";
-		String name = json.opt("name") + "";
-		String userPhoto = json.opt("userPhoto") + "";
-		String tell = json.opt("tell") + "";
-		String position = json.opt("position") + "";
+		String name = json.optString("name");
+		String userPhoto = json.optString("userPhoto");
+		String tell = json.optString("tell");
+		String position = json.optString("position");
 		String online = json.opt("status") + "";
 		String modifyDate = DateUtils.formatDateTime(new Date());
-		String helloText = json.opt("helloText") + "";
+		String helloText = json.optString("helloText");
 
 		debug("    -->>" + opID + "," + openfireId + "," + name + ","
 				+ userPhoto);

@@ -99,7 +99,7 @@ public class UserInfoDao extends Yst_BaseDao {
 		otherText = json.optString("otherText");
 		modifyDate = DateUtils.formatDateTime(new Date());
 		opID = json.opt("openfireId") + "";
-		helloText = json.opt("helloText") + "";
+		helloText = json.optString("helloText");
 		debug("    -->>" + openfireId + "," + name + "," + userPhoto + ","
 				+ email + "," + otherText);
 		String vFields = "myUID,openfireId, name,userPhoto,tell,position  ,qq,email,otherText, modifyDate";
