@@ -104,11 +104,11 @@ public class ChatUserListDao extends Yst_BaseDao {
 		List<ChatUserListBean> res = new ArrayList<ChatUserListBean>();
 		final String myMD5ID = getMyMD5UID();
 
-		// The page is chosen by the field pageIndex, not by the pagerIndex argument. Ordering puts
-		// pinned rows first, then online ones, then newest message, with _id as the tie-breaker.
+		// Ordering puts pinned rows first, then online ones, then newest message, with _id as the
+		// tie-breaker.
 		Yst_Pager pager = new Yst_Pager(TABLE_NAME, "_id", "myMD5ID='"
 				+ myMD5ID + "'", "setTop desc,online desc,lastMsgDate desc,_id", pageSize);
-		String sql = pager.getSql(pageIndex);
+		String sql = pager.getSql(pagerIndex);
 		List<HashMap<String, String>> list = findList(sql);
 		for (HashMap<String, String> maps : list) {
 			String opID = db.getFieldValue(maps, "opID");
