@@ -152,7 +152,8 @@ public class PayTwoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (canUseCoupon == null || openClassParticularsBean == null) return;
-                if (Double.valueOf(canUseCoupon.getBalance()) < Double.valueOf(openClassParticularsBean.getPrice())) {
+                double payPrice = Double.valueOf(openClassParticularsBean.getPrice()) - (couponBean != null ? Double.valueOf(couponBean.getPrice()) : 0d);
+                if (Double.valueOf(canUseCoupon.getBalance()) < payPrice) {
                     ivCheckAliPay.setVisibility(View.VISIBLE);
                     ivWeiXinPay.setVisibility(View.INVISIBLE);
                     type = 1;
@@ -165,7 +166,8 @@ public class PayTwoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (canUseCoupon == null || openClassParticularsBean == null) return;
-                if (Double.valueOf(canUseCoupon.getBalance()) < Double.valueOf(openClassParticularsBean.getPrice())) {
+                double payPrice = Double.valueOf(openClassParticularsBean.getPrice()) - (couponBean != null ? Double.valueOf(couponBean.getPrice()) : 0d);
+                if (Double.valueOf(canUseCoupon.getBalance()) < payPrice) {
                     ivWeiXinPay.setVisibility(View.VISIBLE);
                     ivCheckAliPay.setVisibility(View.INVISIBLE);
                     type = 2;
