@@ -251,9 +251,9 @@ public class YuekeSucessTowActivity extends BaseActivity {
      * 时间戳转日期
      */
     public static String getStrTime(String timeStamp) {
-        // The pattern gives month, day and a 12-hour hour:minute. timeStamp is parsed as
+        // The pattern gives month, day and a 24-hour hour:minute. timeStamp is parsed as
         // milliseconds since the epoch, and a non-numeric string throws NumberFormatException.
-        SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日    hh:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日    HH:mm");
         long l = Long.valueOf(timeStamp);
         String s = sdf.format(new Date(l));
         return s;
