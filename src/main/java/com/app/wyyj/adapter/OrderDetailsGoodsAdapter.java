@@ -39,7 +39,8 @@ public class OrderDetailsGoodsAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ViewHolder vh = (ViewHolder) holder;
         final StringBuffer url = new StringBuffer();
-        if (list.get(position).getMain_picture().startsWith("http://")) {
+        if (list.get(position).getMain_picture().startsWith("http://")
+                || list.get(position).getMain_picture().startsWith("https://")) {
             url.append(list.get(position).getMain_picture());
         } else {
             url.append("http://203.0.113.10/");
