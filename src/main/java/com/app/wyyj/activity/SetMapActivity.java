@@ -62,6 +62,11 @@ public class SetMapActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(mapPickerBean.getName()))
                     tvDefaultMap.setText(mapPickerBean.getName());
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(@NonNull Throwable throwable) throws Exception {
+                throwable.printStackTrace();
+            }
         });
         new ShowAddrModel().getInstallMapApp().subscribe(new Consumer<List<MapPickerBean>>() {
             @Override
@@ -73,6 +78,11 @@ public class SetMapActivity extends BaseActivity {
                 } else {
                     setMapPickerData(mapPickerBeen);
                 }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(@NonNull Throwable throwable) throws Exception {
+                throwable.printStackTrace();
             }
         });
 
