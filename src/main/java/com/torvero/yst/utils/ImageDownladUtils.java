@@ -618,7 +618,7 @@ public class ImageDownladUtils {
 				return bitmap;
 			} else {
 				Lg.error("下载文件加载后台的Bitmap有问题，bitmap大小为0");
-				new File(localFile).deleteOnExit();
+				new File(localFile).delete();
 				return null;
 			}
 		} catch (Exception e) {

@@ -133,11 +133,10 @@ public class ActivityTips extends Activity implements View.OnClickListener{
 		Bitmap bmp = getActivityBmp(this);
 		if (bmp == null) {
 			Lg.error("截屏>>>>没办法窃取屏幕到图片!!!!!!!!");
-			// With no capture, the old screenshot is marked for deletion only when the VM exits,
-			// so a stale file can still be blurred until then.
+			// With no capture, the old screenshot is deleted, so a stale file is not blurred.
 			File file = new File(Const.getProjectPath(this) + SCREEN_BMP);
 			if (file.exists()) {
-				file.deleteOnExit();
+				file.delete();
 			}
 			return;
 		}
