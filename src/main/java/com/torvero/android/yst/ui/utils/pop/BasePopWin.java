@@ -263,7 +263,7 @@ public abstract class BasePopWin {
 		View object = findViewById(id);
 		if (object == null) {
 			return null;
-		} else if (object.getClass().toString().endsWith("Button")) {
+		} else if (object.getClass().toString().endsWith("Button") && object instanceof Button) {
 			return (Button) object;
 		}
 		error("Object[" + id + "] is not EditText,it is:"+object.getClass().toString());
