@@ -10,6 +10,7 @@ import android.os.Vibrator;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -101,6 +102,15 @@ public class ChatTest extends SdkTest {
         List<String> r = rows(chat);
         assertEquals(Arrays.asList(">在吗", deskReply("在吗"), ">你好[微笑]", deskReply("你好[微笑]")),
                 r.subList(r.size() - 4, r.size()));
+
+        // an emoji after a lone "]", and a delete in the middle of the text
+        type(chat, "yst_ed_msg", "a]b");
+        chat.getWindow().getDecorView().findViewWithTag("emoji_2").performClick();
+        assertEquals("a]b[微笑]", text(chat, "yst_ed_msg"));
+        type(chat, "yst_ed_msg", "你好");
+        ((EditText) find(chat, "yst_ed_msg")).setSelection(1);
+        click(chat, "yst_keyboard_del_01");
+        assertEquals("好", text(chat, "yst_ed_msg"));
     }
 
     @Test

@@ -45,6 +45,12 @@ public class RulesTest extends SdkTest {
         assertEquals("你好", j.getString("msg"));
         assertEquals("aa_bb", j.getString("subject"));
         assertEquals("2024-01-05 16:30:00", j.getString("stamp"));
+        p = new XmppParserMessage("<message id=\"m2\" from=\"kefu1@im.example/desk\" type=\"chat\">\n  <subject>aa_bb</subject>\n  "
+                + "<body>在吗</body>\n  <x xmlns=\"jabber:x:delay\" stamp=\"20230228T20:00:00\"/>\n</message>");
+        p.parser();
+        assertEquals("在吗", p.json.getString("msg"));
+        assertEquals("aa_bb", p.json.getString("subject"));
+        assertEquals("2023-03-1 4:00:00", p.json.getString("stamp"));
         p = new XmppParserMessage("<message from=\"room@conference.im.example/kefu2\" type=\"groupchat\"><body>大家好</body></message>");
         p.parser();
         assertEquals("room", p.json.getString("mucId"));

@@ -39,7 +39,9 @@ public class CourseOrderTest extends StudyBase {
     @Test
     public void startFinishAndRate() {
         Map<String, Object> o = order(200, "1", inHours(48));
-        CourseDetailsAct a = details(o);
+        details(o);
+        CourseDetailsAct a = (CourseDetailsAct) opened.get(opened.size() - 1).recreate().get(); // the phone is turned
+        settle();
         assertEquals("确认开始", text(a, R.id.btn_makeSure));
         assertTrue(text(a, R.id.tvCourseState).contains("未开始"));
         assertEquals("王老师", text(a, R.id.tvName));

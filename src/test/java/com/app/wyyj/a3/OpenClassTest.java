@@ -135,9 +135,10 @@ public class OpenClassTest extends StudyBase {
         Map<String, Object> e = StudyApi.of(server).enrolls.get(0);
         assertEquals(0, e.get("ocs_status"));
 
+        user.put("balance", "45.00"); // enough only with the coupon
         PayTwoActivity p = open(PayTwoActivity.class, payIntent);
         assertEquals("50", text(p, R.id.tvCourseHead));
-        assertEquals("500.00元", text(p, R.id.tvBalance));
+        assertEquals("45.00元", text(p, R.id.tvBalance));
         assertEquals("150小时", text(p, R.id.tvHour));
         assertEquals("请选择优惠券", text(p, R.id.tvDiscount));
         click(p, R.id.rl_discount);
@@ -153,7 +154,7 @@ public class OpenClassTest extends StudyBase {
         assertEquals("支付成功", toast());
         assertStarted(YuekeSucessTowActivity.class, next(p));
         assertEquals(1, e.get("ocs_status"));
-        assertEquals("460.00", user.get("balance"));
+        assertEquals("5.00", user.get("balance"));
         assertEquals(true, general.get("used"));
     }
 }
