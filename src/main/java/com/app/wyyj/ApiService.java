@@ -303,7 +303,7 @@ public interface ApiService {
     //    团队公开课的取消订单
     @FormUrlEncoded
     @POST("index.php/Studentapi/OpenClassOrder/cancel_order")
-    Observable<BaseBean> setCancel0rder(@FieldMap Map<String, String> parmar);
+    Observable<BaseBean> setCancelOrder(@FieldMap Map<String, String> parmar);
 
     @FormUrlEncoded
     @POST("index.php/Studentapi/OpenClassOrder/order_comment")

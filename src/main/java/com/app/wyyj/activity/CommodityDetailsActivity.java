@@ -339,7 +339,7 @@ public class CommodityDetailsActivity extends BaseActivity {
                     // later still receives it; the options id travels separately in the Intent.
                     EventBus.getDefault().postSticky(cl);
 
-                    Intent intent = new Intent(CommodityDetailsActivity.this, ConfirmAn0rderActivity.class);
+                    Intent intent = new Intent(CommodityDetailsActivity.this, ConfirmAnOrderActivity.class);
                     intent.putExtra("options_id", myID);
                     startActivity(intent);
 

@@ -563,7 +563,7 @@ public class OpenClassParticularsActivity extends BaseActivity {
         map.put("order_id", orderId);
         map.put("ocs_id", ocsId);
 
-        RetrofitClient.getInstance().getApiService().setCancel0rder(map)
+        RetrofitClient.getInstance().getApiService().setCancelOrder(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseBean>() {

@@ -463,11 +463,11 @@ public class ShoppingCartActivity extends BaseActivity {
     public void onViewClicked() {
         if (select.size() > 0) {
             CartIndexBean index = cartIndexBean;
-            // Posted as sticky so ConfirmAn0rderActivity can pick it up when it registers after
+            // Posted as sticky so ConfirmAnOrderActivity can pick it up when it registers after
             // starting. It carries the whole loaded cart; the chosen ids stay in the static select
             // list.
             EventBus.getDefault().postSticky(index);
-            startActivity(new Intent(ShoppingCartActivity.this, ConfirmAn0rderActivity.class));
+            startActivity(new Intent(ShoppingCartActivity.this, ConfirmAnOrderActivity.class));
         } else {
             ToastUtil.showShort(this, "请选择商品...");
         }

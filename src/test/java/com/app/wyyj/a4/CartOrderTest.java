@@ -9,7 +9,7 @@ import android.widget.NumberPicker;
 
 import com.app.wyyj.R;
 import com.app.wyyj.activity.CashierDeskActivity;
-import com.app.wyyj.activity.ConfirmAn0rderActivity;
+import com.app.wyyj.activity.ConfirmAnOrderActivity;
 import com.app.wyyj.activity.ForSuccessfulActivity;
 import com.app.wyyj.activity.MyAddressActivity;
 import com.app.wyyj.activity.ShippingAddressActivity;
@@ -79,7 +79,7 @@ public class CartOrderTest extends ShopBase {
 
         tap(row(a, "晨光中性笔套装"), R.id.iv_check);
         click(a, R.id.tv_close);
-        assertStarted(ConfirmAn0rderActivity.class, next(a));
+        assertStarted(ConfirmAnOrderActivity.class, next(a));
     }
 
     @Test
@@ -87,7 +87,7 @@ public class CartOrderTest extends ShopBase {
         call("cart", "goods_id", goodsId("不锈钢保温杯"), "options_id", (String) option("不锈钢保温杯", "蓝色+500ml").get("id"), "num", "2");
         ShoppingCartActivity.select.clear();
         ShoppingCartActivity.select.add((String) shop.cart.get(0).get("id"));
-        ConfirmAn0rderActivity c = open(ConfirmAn0rderActivity.class);
+        ConfirmAnOrderActivity c = open(ConfirmAnOrderActivity.class);
         assertEquals("700.00", text(c, R.id.tv_money));
         assertEquals("包邮", text(c, R.id.tv_free));
         assertEquals(View.VISIBLE, c.findViewById(R.id.ll_tow).getVisibility());

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.app.wyyj.R;
 import com.app.wyyj.activity.CommodityDetailsActivity;
-import com.app.wyyj.activity.ConfirmAn0rderActivity;
+import com.app.wyyj.activity.ConfirmAnOrderActivity;
 import com.app.wyyj.activity.ShoppingCartActivity;
 import com.app.wyyj.bean.CartIndexBean;
 
@@ -80,12 +80,12 @@ public class ProductTest extends ShopBase {
         pick(a, "10支装");
         click(a, R.id.tv_immediately);
         Intent i = next(a);
-        assertStarted(ConfirmAn0rderActivity.class, i);
+        assertStarted(ConfirmAnOrderActivity.class, i);
         assertEquals(option("晨光中性笔套装", "红色+10支装").get("id"), i.getStringExtra("options_id"));
         CartIndexBean.ListBean item = EventBus.getDefault().getStickyEvent(CartIndexBean.ListBean.class);
         assertEquals("120", item.getPrice());
 
-        ConfirmAn0rderActivity c = (ConfirmAn0rderActivity) open(i);
+        ConfirmAnOrderActivity c = (ConfirmAnOrderActivity) open(i);
         assertTrue(shows(c, "晨光中性笔套装"));
         assertTrue(shows(c, "红色+10支装"));
         assertEquals("120.00", text(c, R.id.tv_money));

@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class ConfirmAn0rderActivity extends BaseActivity {
+public class ConfirmAnOrderActivity extends BaseActivity {
 
     @BindView(R.id.iv_back)
     ImageView ivBack;
@@ -172,14 +172,14 @@ public class ConfirmAn0rderActivity extends BaseActivity {
                     cartIndexBean = response.getData();
                     setPrice();
                 } else {
-                    ToastUtil.showShort(ConfirmAn0rderActivity.this, response.getMsg());
+                    ToastUtil.showShort(ConfirmAnOrderActivity.this, response.getMsg());
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(@NonNull Throwable throwable) throws Exception {
                 dismissProgressDialog();
-                ToastUtil.showShort(ConfirmAn0rderActivity.this, "获取购物车失败");
+                ToastUtil.showShort(ConfirmAnOrderActivity.this, "获取购物车失败");
 
             }
         }));
@@ -217,7 +217,7 @@ public class ConfirmAn0rderActivity extends BaseActivity {
                     llTow.setVisibility(View.VISIBLE);
                     llOne.setVisibility(View.GONE);
                 } else {
-                    ToastUtil.showShort(ConfirmAn0rderActivity.this, response.getMsg());
+                    ToastUtil.showShort(ConfirmAnOrderActivity.this, response.getMsg());
                 }
             }
         }, new Consumer<Throwable>() {
@@ -299,13 +299,13 @@ public class ConfirmAn0rderActivity extends BaseActivity {
                     // that screen can read it after it starts.
                     EventBus.getDefault().postSticky(defaultAddressBean);
                 }
-                startActivity(new Intent(ConfirmAn0rderActivity.this, MyAddressActivity.class));
+                startActivity(new Intent(ConfirmAnOrderActivity.this, MyAddressActivity.class));
                 break;
             case R.id.ll_one:
                 if (defaultAddressBean != null) {
                     EventBus.getDefault().postSticky(defaultAddressBean);
                 }
-                startActivity(new Intent(ConfirmAn0rderActivity.this, MyAddressActivity.class));
+                startActivity(new Intent(ConfirmAnOrderActivity.this, MyAddressActivity.class));
                 break;
             case R.id.iv_hint:
 
@@ -360,7 +360,7 @@ public class ConfirmAn0rderActivity extends BaseActivity {
                 @Override
                 public void accept(@NonNull BaseBean<OrderDownBean> response) throws Exception {
                     dismissProgressDialog();
-                    ToastUtil.showShort(ConfirmAn0rderActivity.this, response.getMsg());
+                    ToastUtil.showShort(ConfirmAnOrderActivity.this, response.getMsg());
                     if (response.getState() == 1) {
                         // Tells other subscribers the cart has changed before leaving for payment.
                         ChangeShoppingCartEvent changeShoppingCartEvent = new ChangeShoppingCartEvent();
@@ -370,7 +370,7 @@ public class ConfirmAn0rderActivity extends BaseActivity {
                         // Posted as sticky so CashierDeskActivity can pick it up after it starts;
                         // this screen then finishes.
                         EventBus.getDefault().postSticky(orderDownBean);
-                        startActivity(new Intent(ConfirmAn0rderActivity.this, CashierDeskActivity.class));
+                        startActivity(new Intent(ConfirmAnOrderActivity.this, CashierDeskActivity.class));
                         finish();
                     }
                 }
@@ -404,14 +404,14 @@ public class ConfirmAn0rderActivity extends BaseActivity {
             @Override
             public void accept(@NonNull BaseBean<OrderDownBean> response) throws Exception {
                 dismissProgressDialog();
-                ToastUtil.showShort(ConfirmAn0rderActivity.this, response.getMsg());
+                ToastUtil.showShort(ConfirmAnOrderActivity.this, response.getMsg());
                 if (response.getState() == 1) {
                     ChangeShoppingCartEvent changeShoppingCartEvent = new ChangeShoppingCartEvent();
                     EventBus.getDefault().post(changeShoppingCartEvent);
                     // 去支付
                     OrderDownBean orderDownBean = response.getData();
                     EventBus.getDefault().postSticky(orderDownBean);
-                    startActivity(new Intent(ConfirmAn0rderActivity.this, CashierDeskActivity.class));
+                    startActivity(new Intent(ConfirmAnOrderActivity.this, CashierDeskActivity.class));
                     finish();
                 }
             }
