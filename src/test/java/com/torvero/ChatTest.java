@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 the human chat. */
+/** The human chat. */
 public class ChatTest extends SdkTest {
     private final XMPPConnection[] kefu1 = new XMPPConnection[1];
     private LinkedBlockingQueue<Message> in;

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 the notices registered by the SDK's network service (a process where the SDK's service starts it). */
+/** The notices registered by the SDK's network service (a process where the SDK's service starts it). */
 public class NoticeTest extends SdkTest {
 
     @Test

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 the securities-account login overlay, J7 the agent's profile. */
+/** The securities-account login overlay, the agent's profile. */
 public class ProfileTest extends SdkTest {
 
     @Test

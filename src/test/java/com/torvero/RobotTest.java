@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 robot chat, J4 queue. */
+/** Robot chat, queue. */
 public class RobotTest extends SdkTest {
 
     private Activity robotChat() {

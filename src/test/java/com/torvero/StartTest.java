@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 start and background connection, J2 opening customer service by the schedule mode. */
+/** Start and background connection, opening customer service by the schedule mode. */
 public class StartTest extends SdkTest {
 
     static void network(boolean up) {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 leaving a message, J9 my messages and a message's replies. */
+/** Leaving a message, my messages and a message's replies. */
 public class WorkTest extends SdkTest {
 
     private static void popupButton(String name) {
