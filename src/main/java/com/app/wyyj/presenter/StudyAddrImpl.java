@@ -410,7 +410,7 @@ public class StudyAddrImpl implements IYueKeModelListener {
         if (teacherDisposable != null) {
             teacherDisposable.dispose();
         }
-        Disposable bool = teacherImgFlow.subscribeOn(Schedulers.io())
+        teacherDisposable = teacherImgFlow.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<OverlayOptions>() {
                     @Override
@@ -423,7 +423,6 @@ public class StudyAddrImpl implements IYueKeModelListener {
                         L.e("erro = "+throwable.getMessage());
                     }
                 });
-        teacherDisposable = bool;
     }
 
     @Override

@@ -87,8 +87,8 @@ public class RegisterDeviceToServerDao extends Yst_BaseDao {
 		String img = json.optString("userPhoto") + "";
 		Lg.error("登入信息:" + username);
 		debug(username);
-		// Both values must be present; opt on a missing key gives the text null, which is not
-		// empty, so those cases pass this check.
+		// Both values must be present; opt on a missing key gives the text null, which isEmpty
+		// counts as empty, so those cases fail this check.
 		if (isNotEmpty(username) && isNotEmpty(password)) {
 			// 保存账号到数据库
 			saveParamToDB(CONST_USERNAME, username);
