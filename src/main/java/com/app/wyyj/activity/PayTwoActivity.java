@@ -152,8 +152,7 @@ public class PayTwoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (canUseCoupon == null || openClassParticularsBean == null) return;
-                double payPrice = Double.valueOf(openClassParticularsBean.getPrice()) - (couponBean != null ? Double.valueOf(couponBean.getPrice()) : 0d);
-                if (Double.valueOf(canUseCoupon.getBalance()) < payPrice) {
+                if (Double.valueOf(canUseCoupon.getBalance()) < payPrice()) {
                     ivCheckAliPay.setVisibility(View.VISIBLE);
                     ivWeiXinPay.setVisibility(View.INVISIBLE);
                     type = 1;
@@ -166,8 +165,7 @@ public class PayTwoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (canUseCoupon == null || openClassParticularsBean == null) return;
-                double payPrice = Double.valueOf(openClassParticularsBean.getPrice()) - (couponBean != null ? Double.valueOf(couponBean.getPrice()) : 0d);
-                if (Double.valueOf(canUseCoupon.getBalance()) < payPrice) {
+                if (Double.valueOf(canUseCoupon.getBalance()) < payPrice()) {
                     ivWeiXinPay.setVisibility(View.VISIBLE);
                     ivCheckAliPay.setVisibility(View.INVISIBLE);
                     type = 2;
@@ -200,8 +198,7 @@ public class PayTwoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (canUseCoupon == null || openClassParticularsBean == null) return;
-                double payPrice = Double.valueOf(openClassParticularsBean.getPrice()) - (couponBean != null ? Double.valueOf(couponBean.getPrice()) : 0d);
-                if (Double.valueOf(canUseCoupon.getBalance()) < payPrice) {
+                if (Double.valueOf(canUseCoupon.getBalance()) < payPrice()) {
                     if (type != 0) {
                         apply();
                     } else {
@@ -212,6 +209,11 @@ public class PayTwoActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    /** The class's price less the chosen coupon. */
+    private double payPrice() {
+        return Double.valueOf(openClassParticularsBean.getPrice()) - (couponBean != null ? Double.valueOf(couponBean.getPrice()) : 0d);
     }
 
     private void getEnrollDetail() {

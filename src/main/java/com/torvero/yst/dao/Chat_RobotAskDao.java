@@ -1,7 +1,6 @@
 package com.torvero.yst.dao;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.torvero.yst.utils.XmlUtils;
 
@@ -127,21 +126,6 @@ public class Chat_RobotAskDao extends Yst_BaseDao {
     }
 
     static public String setQuestionInHtml(String question, boolean hasEnter) {
-        try {
-            StringBuffer sb = new StringBuffer();
-            String escaped = TextUtils.htmlEncode(question);
-            sb.append("<a href=\"");
-            sb.append(escaped);
-            sb.append("\">");
-            sb.append(escaped);
-            sb.append("</a>");
-            if (hasEnter)
-                sb.append("<br/>");
-            question = sb.toString();
-
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return question;
+        return Chat_GetRobotInfoDao.setQuestionInHtml(question, hasEnter);
     }
 }
