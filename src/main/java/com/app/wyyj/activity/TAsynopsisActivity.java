@@ -83,8 +83,8 @@ public class TAsynopsisActivity extends BaseActivity {
     @BindView(R.id.tv_title2)
     TextView tvTitle2;
     /**
-     * Null until getTeacher gets state 1. setData and attention read it, and attention's success
-     * callback rewrites its follow flag so the next click sends the opposite value.
+     * Null until getTeacher gets state 1. setData reads it, attention does nothing while it is null,
+     * and attention's success callback rewrites its follow flag so the next click sends the opposite value.
      */
     private TeacherDetailBean teacherDetailBean;
 
@@ -235,6 +235,7 @@ public class TAsynopsisActivity extends BaseActivity {
     private void attention() {
         // The follow value sent is the inverse of the current flag: "1" sends 0 and "0" sends 1.
         // Any other flag value sends no follow key at all.
+        if (teacherDetailBean == null) return;
         HashMap<String,String> map = new HashMap<>();
 
         map.put("id", SPUtils.get(this, "id", "").toString());

@@ -155,7 +155,7 @@ public class TeachersTest extends BookingBase {
         assertEquals("名师推荐", EventBus.getDefault().getStickyEvent(TeacherRecommedBean.BannerBean.class).getTitle());
     }
 
-    /** The open-class teacher's profile; following it; an unknown teacher closes the screen. */
+    /** The open-class teacher's profile; following it; an unknown teacher can't be followed and closes the screen. */
     @Test
     public void openClassTeacherProfile() {
         Map<String, Object> me = login();
@@ -170,6 +170,7 @@ public class TeachersTest extends BookingBase {
 
         TAsynopsisActivity none = open(TAsynopsisActivity.class, new Intent(ctx(), TAsynopsisActivity.class).putExtra("id", "99"));
         assertEquals("老师不存在", toast());
+        click(view(none.getWindow().getDecorView(), R.id.textView2));
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertTrue(none.isFinishing());
     }
