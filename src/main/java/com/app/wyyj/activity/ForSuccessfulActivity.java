@@ -133,7 +133,11 @@ public class ForSuccessfulActivity extends BaseActivity {
                     public void accept(@NonNull BaseBean<ProductDetailsBean> productDetailsBeanBaseBean)
                             throws Exception {
                         dismissProgressDialog();
-                        // The reply's state is not checked here; its data is used as it stands.
+                        // A failed reply carries no data, so only its message is shown.
+                        if (productDetailsBeanBaseBean.getState() != 1) {
+                            Toast.makeText(ForSuccessfulActivity.this, productDetailsBeanBaseBean.getMsg(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         productDetailsBean = productDetailsBeanBaseBean.getData();
                         // Goods are appended rather than replacing the list, so each call to
                         // getData adds its rows to any already shown.

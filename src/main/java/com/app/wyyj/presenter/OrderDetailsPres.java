@@ -35,6 +35,11 @@ public class OrderDetailsPres implements IOrderDetailsPres {
         model.getProductDetails(id,token,order_id).subscribe(new Consumer<BaseBean<ProductDetailsBean>>() {
             @Override
             public void accept(@NonNull BaseBean<ProductDetailsBean> productDetailsBeanBaseBean) throws Exception {
+                // A failed reply carries no data, so only its message is shown.
+                if (productDetailsBeanBaseBean.getState() != 1) {
+                    ToastUtil.showShort(context, productDetailsBeanBaseBean.getMsg());
+                    return;
+                }
                 mView.setPageData(productDetailsBeanBaseBean.getData());
             }
         }, new Consumer<Throwable>() {

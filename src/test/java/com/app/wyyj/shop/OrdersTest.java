@@ -63,6 +63,8 @@ public class OrdersTest extends ShopBase {
         assertEquals("540", user.get("integral"));
         ProductChangeActivity list = open(ProductChangeActivity.class);
 
+        detail("300", "0");
+        assertEquals("订单不存在", toast());
         OrderDetailsActivity d = detail("300", shipped);
         assertEquals("待收货", text(d, R.id.tv_orderState));
         assertEquals("张三", text(d, R.id.tv_name));

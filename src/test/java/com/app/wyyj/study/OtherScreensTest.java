@@ -87,5 +87,9 @@ public class OtherScreensTest extends StudyBase {
         assertTrue(text(f, R.id.tv_serial_number).contains(orderId));
         click(f, R.id.tv_addr);
         assertStarted(MainActivity.class, next(f));
+
+        down.setOrder_id("0");
+        open(ForSuccessfulActivity.class);
+        assertEquals("订单不存在", toast());
     }
 }
