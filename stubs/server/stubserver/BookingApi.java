@@ -365,13 +365,13 @@ public class BookingApi {
         return new ApiServer.Reply(1, "提交成功，请等待审核", null);
     }
 
-    /** Comma-separated values; for pictures only the uploaded (served) paths, for courses the known ids. */
+    /** Comma-separated values (picture paths, course ids) as sent, empty ones skipped. */
     private List<String> paths(String csv) {
         List<String> out = new ArrayList<>();
         if (csv == null) return out;
         for (String p : csv.split(",")) {
             p = p.trim();
-            if (s.files.containsKey(p) || p.matches("[1-9]") && Integer.parseInt(p) <= COURSES.length) out.add(p);
+            if (!p.isEmpty()) out.add(p);
         }
         return out;
     }

@@ -551,7 +551,7 @@ public class BecomeATeacherActivity extends MyBaseActivity {
 
             // Index 0 is taken as is and later entries are added only if they are not "s".
             // Example: ["u1","u2","s"] gives "u1,u2". The same rule is used for diploma and
-            // certificate_of_honor below.
+            // certificate_of_honor below, which are optional: a lone "s" slot there sends "".
             String qualification_certificate = "";
             for (int i = 0; i < mData1.size(); i++) {
                 if (i == 0) {
@@ -566,7 +566,7 @@ public class BecomeATeacherActivity extends MyBaseActivity {
             String diploma = "";
             for (int i = 0; i < mData2.size(); i++) {
                 if (i == 0) {
-                    diploma = mData2.get(i);
+                    diploma = mData2.get(i).equals("s") ? "" : mData2.get(i);
                 } else {
                     if (!mData2.get(i).equals("s")) {
                         diploma = diploma + "," + mData2.get(i);
@@ -577,7 +577,7 @@ public class BecomeATeacherActivity extends MyBaseActivity {
             String certificate_of_honor = "";
             for (int i = 0; i < mData3.size(); i++) {
                 if (i == 0) {
-                    certificate_of_honor = mData3.get(i);
+                    certificate_of_honor = mData3.get(i).equals("s") ? "" : mData3.get(i);
                 } else {
                     if (!mData3.get(i).equals("s")) {
                         certificate_of_honor = certificate_of_honor + "," + mData3.get(i);
