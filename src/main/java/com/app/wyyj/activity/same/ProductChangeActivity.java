@@ -66,9 +66,9 @@ public class ProductChangeActivity extends BaseActivity {
          * 添加fragment
          */
         fragmentList.add(OrderFragment.newInstance("0"));
-        fragmentList.add(new OrderFragment());
-        fragmentList.add(new OrderFragment());
-        fragmentList.add(new OrderFragment());
+        fragmentList.add(OrderFragment.newInstance("200"));
+        fragmentList.add(OrderFragment.newInstance("300"));
+        fragmentList.add(OrderFragment.newInstance("666"));
         /**
          * 为TabLayout设置ViewPagerAdapter
          */
