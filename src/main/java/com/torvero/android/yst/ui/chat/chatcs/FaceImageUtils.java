@@ -132,9 +132,10 @@ public class FaceImageUtils {
 				String newFace = FaceImageConvertChinese.getInstance().get(imageName);
 				try {
 					if (newFace != null) {
-						// The span object is the plain tag string, which does not change how the
-						// text is displayed.
-						ss.setSpan(newFace, starts, end + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+						// The tag is replaced by its Chinese tag, and scanning resumes after the new "]".
+						content = content.substring(0, starts) + newFace + content.substring(end + 1);
+						ss = new SpannableString(content);
+						end = starts + newFace.length() - 1;
 					}
 					starts = end;
 					len = end;
