@@ -31,9 +31,8 @@ public class FileUploadUtils {
 
 	public void uploadFile(String actionUrl, File file) throws Exception {
 		debug("__upload file..." + actionUrl);
-		// The generated UUID is discarded, and the body is sent as raw file bytes with no
-		// multipart boundary.
-		UUID.randomUUID().toString();
+		// The file is sent as the multipart part fileData, between boundaries made from a UUID.
+		String BOUNDARY = UUID.randomUUID().toString();
 		HttpURLConnection conn = null;
 		String responseMsg = null;
 		debug("Begin Connect...");
@@ -68,12 +67,14 @@ public class FileUploadUtils {
 
 			/* 設定Content-Type */
 			conn.setRequestProperty("Content-Type",
-					"multipart/form-data");
+					"multipart/form-data;boundary=" + BOUNDARY);
 		
 
 			debug("write...file bytes...");
 			// 取得OutputStream物件
 			DataOutputStream dos = output = new DataOutputStream(conn.getOutputStream());
+			dos.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"fileData\"; filename=\""
+					+ file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
 			
 			fis = new FileInputStream(file);
 			byte[] bytes = new byte[1024]; 
@@ -98,6 +99,7 @@ public class FileUploadUtils {
 			
 			// If an exception is thrown above, the finally block closes both streams.
 			fis.close();
+			dos.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
 			dos.flush();
 
 			// 目的是取得response的資料
