@@ -82,6 +82,7 @@ public class Chat_BindDao extends Yst_BaseDao {
 		this.otherText = otherText;
 
 		// 还没注册成功时先等待，再提交绑定
+		tryCnt = 1;
 		if (isEmpty(getUserNo())) {
 			waitAndLoadData(daoCallback);
 		} else {
@@ -90,8 +91,8 @@ public class Chat_BindDao extends Yst_BaseDao {
 	}
 
 	/**
-	 * The counter starts at 1 and is never reset, so one instance allows only two delayed retries
-	 * (3 s apart) over its lifetime.
+	 * Reset to 1 by each postData, so each bind allows two delayed retries (3 s apart) before it
+	 * fails.
 	 */
 	private int tryCnt = 1;
 
@@ -105,6 +106,8 @@ public class Chat_BindDao extends Yst_BaseDao {
 				System.out.println("绑定用户ID失败，请重新进入试试!");
 				Log.e("youke", "绑定用户ID失败，请重新进入试试!");
 			}
+			if (callback != null)
+				callback.exec(false, "绑定用户ID失败");
 			return;
 		}
 		// new Handler() binds to the calling thread's Looper, so this must be called from a thread
