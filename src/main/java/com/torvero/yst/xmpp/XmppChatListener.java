@@ -39,9 +39,9 @@ public class XmppChatListener implements ChatManagerListener {
 				toUser += "@" + mConnection.getServiceName();
 				debug(toUser);
 			}
-			// No listener is passed here; messages reach MessageListenerEx only through
+			// The chat gets MessageListenerEx at once; chats created later get it through
 			// chatCreated after RegListener has been called.
-			newChat = chatmanager.createChat(toUser, null);
+			newChat = chatmanager.createChat(toUser, msgListener);
 		} catch (Exception ex) {
 			error(ex);
 		}
