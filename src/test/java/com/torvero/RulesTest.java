@@ -2,6 +2,9 @@ package com.torvero;
 
 import android.app.Activity;
 
+import com.torvero.android.yst.ui.chat.chatcs.FaceImageUtils;
+import com.torvero.yst.api.Const;
+import com.torvero.yst.utils.FileUploadUtils;
 import com.torvero.yst.xmpp.ChatProtocol;
 import com.torvero.yst.xmpp.XmppParserMessage;
 
@@ -9,14 +12,20 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the jobs rest on: the schedule-mode choice and reading incoming messages. */
+/** The rules the jobs rest on: the schedule-mode choice, reading incoming messages and uploading files. */
 public class RulesTest extends SdkTest {
 
     @Test
@@ -68,6 +77,7 @@ public class RulesTest extends SdkTest {
             assertTrue(hidden, ChatProtocol.isHideProtocol(hidden));
         assertTrue(ChatProtocol.isTransfer("{\"type\":\"transfer\",\"opsID\":\"k\"}"));
         assertFalse("a typed message is no picture", ChatProtocol.isImgFile("{\"type\":\"goods\",\"image\":\"x\"}"));
+        assertEquals("好[微笑][微笑]]", FaceImageUtils.convertFaceToChinse(null, "好[meep_1][meep_1]]").toString());
     }
 
     @Test
@@ -78,11 +88,23 @@ public class RulesTest extends SdkTest {
         Activity chat = openService();
         int rows = rows(chat).size();
         say(kefu1[0], null, "{\"type\":\"newChat\",\"sID\":\"1\"}");
+        XMPPConnection[] stranger = new XMPPConnection[1];
+        LinkedBlockingQueue<Message> strangerIn = agent("stranger", stranger);
+        say(stranger[0], null, "{\"type\":\"getAppTotal\"}");
         say(kefu1[0], null, "{\"type\":\"getAppTotal\"}");
         JSONObject total = new JSONObject(next(in, "\"type\":\"total\"").getBody());
         assertTrue(total.has("data"));
+        assertNull("the device's data goes to agents only", strangerIn.poll(1, TimeUnit.SECONDS));
         say(kefu1[0], null, "{\"type\":\"goods\",\"data\":{\"title\":\"数学一对一\",\"price\":\"99\",\"image\":\"\"}}");
         waitFor(() -> last(chat).equals("<数学一对一\n￥99"));
         assertEquals("hidden protocols add no rows", rows + 1, rows(chat).size());
+    }
+
+    @Test
+    public void fileUploadSendsTheFileAsAMultipartPart() throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.txt");
+        Files.write(f.toPath(), "附件".getBytes(StandardCharsets.UTF_8));
+        new FileUploadUtils(null).uploadFile(Const.m_url_file_upload + "?action=file", f);
+        assertTrue(server.files.values().stream().anyMatch(b -> "附件".equals(new String(b, StandardCharsets.UTF_8))));
     }
 }

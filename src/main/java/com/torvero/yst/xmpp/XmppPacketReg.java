@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.torvero.android.yst.YoukeApi;
 import com.torvero.yst.api.Const;
 import com.torvero.yst.dao.ChatMsgListDao;
+import com.torvero.yst.dao.ServiceUsersDao;
 import com.torvero.yst.dao.beans.SendHideChatTools;
 import com.torvero.yst.dao.sys.AppConnDao;
 import com.torvero.yst.listener.ListenerManager;
@@ -119,8 +120,10 @@ public class XmppPacketReg {
 		}
 	}
 
-	/** 用隐藏消息把统计数据回给客服: {"type":"total|track|map","data":"..."} */
+	/** 用隐藏消息把统计数据回给客服 (只回给客服列表里的账号): {"type":"total|track|map","data":"..."} */
 	private void answer(String to, String kind, String data) {
+		if (!new ServiceUsersDao(context).exists(to))
+			return;
 		YoukeApi.getInstance(context).sendHideMsg(to, "{\"type\":\"" + kind + "\",\"data\":" + JSONObject.quote(data) + "}");
 	}
 
